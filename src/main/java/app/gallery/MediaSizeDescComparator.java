@@ -1,0 +1,16 @@
+package app.gallery;
+
+import com.bradaro.gallerysdk.models.MediaData;
+
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+
+public final class MediaSizeDescComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object t1, Object t2) {
+        // Arguments are swapped relative to the ascending comparator, so the largest size comes
+        // first.
+        return ComparisonsKt.compareValues(((MediaData) t2).getSize(), ((MediaData) t1).getSize());
+    }
+}

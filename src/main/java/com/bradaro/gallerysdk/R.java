@@ -1,0 +1,6 @@
+package com.bradaro.gallerysdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.bradaro.mr.notification.sdk.logging
+
+import android.util.Log
+import timber.log.Timber
+
+internal class NotLoggingTree : Timber.Tree() {
+    private val TAG = ">>>>JIOGLASS>>>>>>"
+    /**
+     * Only WARN and ERROR reach logcat. Other priorities are dropped. A null tag falls back to
+     * TAG.
+     */
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        if (priority == Log.WARN) {
+            if (t != null) {
+                Log.w(tag ?: TAG, message, t)
+            } else {
+                Log.w(tag ?: TAG, message)
+            }
+
+        } else if (priority == Log.ERROR) {
+            if (t != null) {
+                Log.e(tag ?: TAG, message, t)
+            } else {
+                Log.e(tag ?: TAG, message)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package `in`.tesseract.mediaplayer.annotation
+
+@Retention(AnnotationRetention.RUNTIME)
+@MustBeDocumented
+annotation class ErrorType
