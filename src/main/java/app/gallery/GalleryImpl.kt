@@ -13,7 +13,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
-import app.state.PanoramaDataFactory
+import app.state.parseXmpString
 import app.state.SharedState
 import app.state.ThumbnailWriter
 import com.bradaro.gallerysdk.exception.GalleryAPIExp
@@ -52,14 +52,14 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      * Stays -1 until the first load; callbacks receive the time elapsed since it.
      */
     private var loadStartTime: Long = -1
-    private val mediaList = ArrayList<MediaData>()
+    protected val mediaList = ArrayList<MediaData>()
     private var imageFolders = ArrayList<FolderModel>()
     private var videoFolders = ArrayList<FolderModel>()
-    private val folderMap = HashMap<String, FolderModel>()
+    private val folderMap = HashMap<String?, FolderModel>()
     private var mergedFolders = ArrayList<FolderModel>()
     private var bucketId: Long? = null
     // Long side / short side ratio above which an image without XMP counts as panoramic
-    private var aspectRatioThreshold: Double = 2.5
+    protected var aspectRatioThreshold: Double = 2.5
     private var mediaLoading: Boolean = false
     private var imageLoading: Boolean = false
     private var videoLoading: Boolean = false
@@ -84,7 +84,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
     private var sortingOrder: Int = 11
     private var sortBasedOn: Int = 21
     private val disposables by lazy { CompositeDisposable() }
-    private val callbacks = CopyOnWriteArrayList<MediaCallback>()
+    protected val callbacks = CopyOnWriteArrayList<MediaCallback>()
     private val imageFolderPaths = ArrayList<String>()
     private val videoFolderPaths = ArrayList<String>()
     private var imageWidth: Long = -1
@@ -113,7 +113,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         val bothHasCode : String = tempName.hashCode().toString()
 
         val s = "===name=$name\nsize=$size\ntime=$time\npathUri=$pathUri\nhasCode=$bothHasCode thumbnailName: TMB$bothHasCode)$name"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "UtilityClass")
         }
         val imageName = "TMB$bothHasCode$name"
@@ -123,7 +123,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 newImagePath = ThumbnailWriter.createThumbnail(
                     mContext,
                     mediaType,
-                    originalPath,
+                    originalPath.orEmpty(),
                     imageName
                 )
             } catch (e: Exception) {
@@ -158,7 +158,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         Log.d("UtilityClass", "checkThumbnail: thumbnailWithExtension: $thumbnailWithExtension")
         val file = File(ThumbnailWriter.thumbnailDir, thumbnailWithExtension)
 
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "checkThumbnail: $file", "UtilityClass")
         }
 
@@ -194,7 +194,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         context: Context,
         bucketId: Long?
     ): java.util.ArrayList<MediaData> {
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================Fetching Video ....")
         }
         // mediaList is a member. Each call clears and refills the same instance and returns it, so
@@ -227,15 +227,15 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             mediaList.add(mediaData)
         }
         var s = "$videoTotal"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Total Video Size")
         }
         s = "$videoStartIndex"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Video Start")
         }
         s = "$videoEndIndex"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Video End")
         }
         // Moves the window for the next call: start takes the current end, and end grows by
@@ -252,7 +252,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         }
         cursor.close()
         s = " ${mediaList.size}"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Partial Video Size")
         }
         return mediaList
@@ -326,7 +326,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 Log.e(TAG, "===================" + "getResolution: exception ${e.message}")
             }
             val s = "getResolution: address : $address"
-            if (SharedState.debugEnabled) {
+            if (SharedState.enabled) {
                 Log.d(TAG, "===================$s")
             }
             // The coordinates are parsed again outside the try. A location string not in the
@@ -341,7 +341,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
 
         val s =
                 "location: $location duration: $duration, height: $imageHeight, width: $imageWidth "
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================$s")
         }
 
@@ -358,34 +358,34 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         // by time and any other value by size; 10 is ascending and anything else descending.
         if (sortBasedOn == 21) {
             if (sortingOrder == 10) {
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     Log.d(TAG, "===================sort by time in asc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaTimeAscComparator())
+                    media.sortWith(MediaTimeAscComparator<MediaData>())
                 }
             } else {
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     Log.d(TAG, "===================sort by time in desc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaTimeDescComparator())
+                    media.sortWith(MediaTimeDescComparator<MediaData>())
                 }
             }
         } else {
             if (sortingOrder == 10) {
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     Log.d(TAG, "===================sort by size in asc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaSizeAscComparator())
+                    media.sortWith(MediaSizeAscComparator<MediaData>())
                 }
             } else {
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     Log.d(TAG, "===================sort by size in desc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaSizeDescComparator())
+                    media.sortWith(MediaSizeDescComparator<MediaData>())
                 }
             }
         }
@@ -399,7 +399,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         val mediaArray = ArrayList<MediaData>()
         finalMediaArray?.let {
             mediaArray.addAll(it)
-            if (SharedState.debugEnabled) {
+            if (SharedState.enabled) {
                 DebugLog.logWithPrefix("===================", "final media array list size : ${mediaArray.size}", TAG)
             }
         }
@@ -426,13 +426,13 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 i
             }
         }
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "start index for image : $imageStartIndex", TAG)
         }
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "current start index for image : $currentImageStartIndex", TAG)
         }
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "end index for image : $imageEndIndex", TAG)
         }
 
@@ -454,13 +454,13 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 i
             }
         }
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "start index for video : $videoStartIndex", TAG)
         }
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "current start index for video : $currentVideoStartIndex", TAG)
         }
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "end index for video : $videoEndIndex", TAG)
         }
         // A type is exhausted once its delivered count has reached its total, because start then
@@ -524,7 +524,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                    when {
                         xmp != null -> {
                             // XMP is present, parse it directly
-                            panoramaData = PanoramaDataFactory.parseXmpString(xmp)
+                            panoramaData = xmp.parseXmpString()
                             isPanoramicImage = panoramaData != null
                         }
 
@@ -568,7 +568,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 }
             }
 
-            if (SharedState.debugEnabled) {
+            if (SharedState.enabled) {
                 Log.d(TAG, "===================getDataFromCursor: address : ")
             }
             // Images have no location or duration. These shared fields are reset so that values
@@ -610,7 +610,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             if (isPanoramicImage) 2 else 1,
             if (isPanoramicImage) panoramaData else null
         )
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "Image Data : $mediaData", TAG)
         }
 
@@ -624,7 +624,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      */
     private fun countVideos(videoCount: Int, bucketId: Long): Int {
         this.videoCount = 0
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================Fetching Video count.....")
         }
         val selection: String?
@@ -666,7 +666,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         rowsPerLoad = 20
         sortBasedOn = 21
         sortingOrder = 11
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "bucked id for fetching media $bucketId", TAG)
         }
         if (this.bucketId == null || this.bucketId != bucketId) {
@@ -691,7 +691,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      */
     private fun countImages(bucketId: Long): Int {
         imageCount = 0
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================Fetching Image count.....")
         }
         val selection: String?
@@ -736,7 +736,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      */
     fun loadImages(sortBasedOn: Int, sortingOrder: Int, rowsPerLoad: Int, context: Context, bucketId: Long?): ArrayList<MediaData> {
         val selectedMediaType = 2
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================Fetching Image ....")
         }
         val mediaList = ArrayList<MediaData>()
@@ -760,15 +760,15 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             mediaList.add(mediaData)
         }
         var s = "$imageTotal"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Total Image Size")
         }
         s = "$imageStartIndex"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Image Start")
         }
         s = "$imageEndIndex"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Image End")
         }
         this.imageStartIndex = imageEndIndex
@@ -783,7 +783,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         }
         cursor.close()
         s = " ${mediaList.size}"
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "Partial Image Size")
         }
         return mediaList
@@ -792,7 +792,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
     private fun queryImageFolders(): ArrayList<FolderModel> {
         imageFolderPaths.clear()
         imageFolders.clear()
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================fetching folder image.........")
         }
         var folderPath = ""
@@ -811,7 +811,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         val cursor = mContext.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder
         )
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "getImageFolder: cursor: $cursor", TAG)
         }
         cursor?.let {
@@ -834,7 +834,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
 
                 val s =
                     "folderID: $folderId,folderName: $folderName,folderImagePath: $folderImagePath,name: $name,time: $time,size: $size,id: $id"
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     DebugLog.logWithPrefix("===================", s, TAG)
                 }
                 // Folders are keyed by path, not by bucket ID. The path is cut from the file path
@@ -851,7 +851,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                         )
                     ) + folderName + "/"
                 }
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     DebugLog.logWithPrefix("===================", "folderPath $folderPath", TAG)
                 }
                 if (!imageFolderPaths.contains(folderPath)) {
@@ -875,7 +875,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                     folder.incrementPics()
 
                     imageFolders.add(folder)
-                    if (SharedState.debugEnabled) {
+                    if (SharedState.enabled) {
                         DebugLog.logWithPrefix("===================", "Image folder $folder", TAG)
                     }
                 } else {
@@ -890,7 +890,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         }
 
         cursor?.close()
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "image folder count ${imageFolders.size}", TAG)
         }
         return imageFolders
@@ -903,7 +903,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
     private fun queryVideoFolders(): ArrayList<FolderModel> {
         videoFolderPaths.clear()
         videoFolders.clear()
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             Log.d(TAG, "===================fetching folder video.........")
         }
         var folderPath = ""
@@ -920,7 +920,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         val cursor = mContext.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder
         )
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "getVideoFolder: query: $cursor", TAG)
         }
         cursor?.let {
@@ -943,7 +943,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
 
                 val s =
                     "folderID: $folderId,folderName: $folderName,folderImagePath: $folderImagePath,name: $name,time: $time,size: $size,id: $id"
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     DebugLog.logWithPrefix("===================", s, TAG)
                 }
                 folderPath = if (folderName == null) {
@@ -957,7 +957,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                     ) + folderName + "/"
                 }
 
-                if (SharedState.debugEnabled) {
+                if (SharedState.enabled) {
                     DebugLog.logWithPrefix("===================", "folderPath $folderPath", TAG)
                 }
                 if (!videoFolderPaths.contains(folderPath)) {
@@ -979,7 +979,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                         )
                     folder.incrementPics()
                     videoFolders.add(folder)
-                    if (SharedState.debugEnabled) {
+                    if (SharedState.enabled) {
                         DebugLog.logWithPrefix("===================", "Video folder $folder", TAG)
                     }
                 } else {
@@ -994,7 +994,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         }
 
         cursor?.close()
-        if (SharedState.debugEnabled) {
+        if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "Video folder count ${videoFolders.size}", TAG)
         }
         return videoFolders
@@ -1258,13 +1258,13 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                                         // each merge needs freshly queried folders, as
                                         // loadFolderLists provides.
                                         imageFolder.mediaCount = videoFolder.mediaCount + imageFolder.mediaCount
-                                        if (SharedState.debugEnabled) {
+                                        if (SharedState.enabled) {
                                             DebugLog.logWithPrefix("===================", "videoFolderSuccess: image folder: $imageFolder", TAG)
                                         }
                                         folderMap[imageFolder.folderPath] = imageFolder
                                     } else {
                                         videoFolder.mediaCount = imageFolder.mediaCount + videoFolder.mediaCount
-                                        if (SharedState.debugEnabled) {
+                                        if (SharedState.enabled) {
                                             DebugLog.logWithPrefix("===================", "videoFolderSuccess: video folder: $videoFolder", TAG)
                                         }
                                         folderMap[videoFolder.folderPath] = videoFolder
@@ -1292,7 +1292,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 }) {
                     // On failure, the passed list is delivered on its own; from loadFolderLists
                     // this is the video folders.
-                    if (SharedState.debugEnabled) {
+                    if (SharedState.enabled) {
                         DebugLog.logWithPrefix("===================", "Error in fetching Image folder " + it.message, TAG)
                     }
                     val mediaLoadTime = System.currentTimeMillis() - loadStartTime

@@ -13,6 +13,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
+object ThumbnailWriter {
+
 /**
  * These are process-wide. The preferences fields are filled on first use here, and thumbnailDir is
  * not assigned in this file.
@@ -40,7 +42,7 @@ fun createThumbnail(mContext : Context,mediaType : Int,pathUri : String,thumbnai
     }
     if (preferencesEditor == null)
         preferencesEditor = preferences?.edit()
-    if (DEBUG)
+    if (SharedState.enabled)
         Log.d("UtilityClass", "===================" + "=======pathUri=$pathUri========path===$dir" +
                 " ===thumbnailName==$thumbnailName")
     // creating folder inside storage
@@ -52,7 +54,7 @@ fun createThumbnail(mContext : Context,mediaType : Int,pathUri : String,thumbnai
     if (mediaType == 1){
         bmThumbnail = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                if (DEBUG)
+                if (SharedState.enabled)
                     Log.d("UtilityClass", "===================" + "createThumbnail $thumbnailName")
                 ThumbnailUtils.createVideoThumbnail(File(pathUri), dimension, cancellationSignal)
             } catch (exp : Exception){
@@ -63,7 +65,7 @@ fun createThumbnail(mContext : Context,mediaType : Int,pathUri : String,thumbnai
                 return ""
             }
         } else {
-            if (DEBUG)
+            if (SharedState.enabled)
                 Log.d("UtilityClass", "===================" + "createThumbnail $thumbnailName")
 
             ThumbnailUtils.createVideoThumbnail(pathUri, MediaStore.Video.Thumbnails.MINI_KIND)
@@ -100,7 +102,8 @@ fun createThumbnail(mContext : Context,mediaType : Int,pathUri : String,thumbnai
     } finally {
         fos.close()
     }
-    if (DEBUG)
+    if (SharedState.enabled)
         Log.d("UtilityClass", "===================" + "path : ${thumbFile.path}")
     return thumbFile.path
+}
 }

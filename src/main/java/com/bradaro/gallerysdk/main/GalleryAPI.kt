@@ -20,7 +20,7 @@ class GalleryAPI(mContext: Context) : GalleryImpl(mContext, SharedState.instance
     fun getAllFolders() {
         // Paging is reset first so the folder load starts from a fresh position instead of
         // continuing an earlier page.
-        resetPaging()
+        resetCounts()
         loadFolderLists()
     }
 
@@ -39,9 +39,9 @@ class GalleryAPI(mContext: Context) : GalleryImpl(mContext, SharedState.instance
      */
     fun registerCallBack(mediaCallback: MediaCallback?) {
         // The size logged below already includes this addition.
-        mediaCallbacks.add(mediaCallback)
-        val message: String? = "registerEventCallBacks($mediaCallback) called and now registered client size is==${mediaCallbacks.size}"
-        if (SharedState.logEnabled) {
+        callbacks.add(mediaCallback)
+        val message: String? = "registerEventCallBacks($mediaCallback) called and now registered client size is==${callbacks.size}"
+        if (SharedState.enabled) {
             Log.d(message ?: "GallerySDK", "===================")
         }
     }
@@ -50,11 +50,11 @@ class GalleryAPI(mContext: Context) : GalleryImpl(mContext, SharedState.instance
      * Removes a listener; once none remain, the cached data is cleared.
      */
     fun unregisterCallBack(mediaCallback: MediaCallback?) {
-        mediaCallbacks.remove(mediaCallback)
+        callbacks.remove(mediaCallback)
         // The cache is cleared only when the last listener leaves, so the remaining listeners keep
         // their cached list.
-        if (mediaCallbacks.isEmpty()) {
-            cachedMediaList().clear()
+        if (callbacks.isEmpty()) {
+            mediaList.clear()
         }
     }
 
@@ -66,7 +66,7 @@ class GalleryAPI(mContext: Context) : GalleryImpl(mContext, SharedState.instance
     fun setLogEnable(logEnable: Boolean) {
         // The flag lives on SharedState rather than this instance, so it switches logging for
         // every GalleryAPI sharing that state.
-        SharedState.logEnabled = logEnable
+        SharedState.enabled = logEnable
     }
 
     /**
@@ -88,7 +88,7 @@ class GalleryAPI(mContext: Context) : GalleryImpl(mContext, SharedState.instance
      * @param fileId String id of the media item.
      */
     fun deleteMedia(fileId: String) {
-        deleteSingleMedia(fileId)
+        deleteMedia2(fileId)
     }
 
     /**
