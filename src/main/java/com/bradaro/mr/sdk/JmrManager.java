@@ -861,6 +861,7 @@ public class JmrManager {
                 } else {
                     mICasting = queryBinder(BINDER_CODE_CASTING);
                     mCastingAPI = CastingAPI.createInstance(mContext, mICasting);
+                    return mCastingAPI;
                 }
             }
         }
@@ -892,6 +893,7 @@ public class JmrManager {
                 } else {
                     mILifecycle = queryBinder(BINDER_CODE_LIFECYCLE);
                     mLifecycleAPI = LifecycleAPI.createInstance(mContext, mILifecycle);
+                    return mLifecycleAPI;
                 }
             }
         }

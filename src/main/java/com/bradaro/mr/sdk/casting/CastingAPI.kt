@@ -654,12 +654,12 @@ class CastingAPI private constructor(private val context: Context, private val a
      * requests are dropped and isSupported answers false.
      */
     private val iCastingExecutor: ICastingExecutor = object : ICastingExecutor.Stub() {
-        override fun onStartCastingRequested(payload: String, background: Background?) {
+        override fun onStartCastingRequested(payload: String, background: Background) {
             Timber.d("ICastingExecutor::onStartCastingRequested payload:%s background:%s", payload, background)
             castingExecutor?.onStartCastingRequested(payload, background)
         }
 
-        override fun onStopCastingRequested(background: Background?) {
+        override fun onStopCastingRequested(background: Background) {
             Timber.d("ICastingExecutor::onStopCastingRequested background:%s", background)
             castingExecutor?.onStopCastingRequested(background)
         }
@@ -713,7 +713,7 @@ class CastingAPI private constructor(private val context: Context, private val a
             screenCastRecordingCallback.clear()
         }
 
-        override fun onRecordingLimitFound(userId: String?, usedKbs: Double, totalKbs: Double, usedTime: Long, totalTime: Long) {
+        override fun onRecordingLimitFound(userId: String, usedKbs: Double, totalKbs: Double, usedTime: Long, totalTime: Long) {
             Timber.d("IScreenCastRecordingCallback::onRecordingLimitFound userId:%s usedKbs:%s, totalKbs:%s usedTime:%s, totalTime:%s", userId, usedKbs, totalKbs, usedTime, totalTime)
             for (callback in screenCastRecordingCallback) {
                 callback.onRecordingLimitFound(userId, usedKbs, totalKbs, usedTime, totalTime)

@@ -3,6 +3,7 @@ package com.bradaro.mr.sdk.setup;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -49,8 +50,12 @@ public class SetupAPI
   public static boolean isCompanionAppInstalled(Context context)
   {
     Log.d(TAG, "isCompanionAppInstalled");
-    // The app counts as installed when a service package name resolves for this context.
-    return Build.getServicePackageName(context) != null;
+    // getServicePackageName falls back to a default name, so that package must be installed.
+    try {
+      return context == null || context.getPackageManager().getPackageInfo(Build.getServicePackageName(context), 0) != null;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   public static void installCompanionApp(Context context)

@@ -159,7 +159,7 @@ class VoiceAPI private constructor(private val context: Context? = null) {
             }
         }
 
-        override fun onSpeechCancelled(cancelReason: String?, timeStampMS: Long) {
+        override fun onSpeechCancelled(cancelReason: String, timeStampMS: Long) {
             logD("onSpeechCancelled============cancelReason==$cancelReason== timeStampMS==$timeStampMS")
             for (cb in mSpeechRecognizerCallbacks) {
                 cb.onSpeechCancelled(cancelReason, timeStampMS)

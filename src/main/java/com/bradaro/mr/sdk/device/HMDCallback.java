@@ -1,0 +1,6 @@
+package com.bradaro.mr.sdk.device;
+
+/** Told when the headset's HMD status has been received. */
+public interface HMDCallback {
+    void onHMDStatusReceived();
+}
