@@ -40,6 +40,7 @@ public class JmrService extends IJmrService.Stub {
     public final AudioService audio = new AudioService();
     public final CastingService casting = new CastingService();
     public final LifecycleService lifecycle = new LifecycleService();
+    public final AnalyticsService analytics = new AnalyticsService();
     /** Codes 10 (package) and 11 (platform): no calls reach them, so plain binders. */
     public final IBinder packages = new Binder();
     public final IBinder platform = new Binder();
@@ -55,6 +56,7 @@ public class JmrService extends IJmrService.Stub {
         binders.put(3, display);
         binders.put(4, device);
         binders.put(5, voice);
+        binders.put(6, analytics);
         binders.put(7, setup);
         binders.put(9, sensor);
         binders.put(10, packages);
