@@ -297,6 +297,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         duration = durationData?.toLong() ?: -1
 
         var address = ""
+        location = null
         val latLong =
             mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION)
         latLong?.let {
@@ -476,6 +477,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 mediaLoading = false
             }
         }
+        mediaLoading = false
     }
 
     private fun buildMediaData(cursor: Cursor, mediaType: Int): MediaData {
@@ -1072,6 +1074,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                                         videoLoading = false
                                     }
                                 }
+                                videoLoading = false
                             }) {
                                 it.printStackTrace()
                                 videoLoading = false
@@ -1097,6 +1100,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                                         imageLoading = false
                                     }
                                 }
+                                imageLoading = false
                             }) {
                                 it.printStackTrace()
                                 imageLoading = false

@@ -32,6 +32,7 @@ fun parsePanoramaData(parser: XmlPullParser): PanoramaData? {
                     val panorama = parsePanoramaDataTag(parser)
                     if (panorama != null)
                         return panorama
+                    skipTag(parser)
                 } else
                     skipTag(parser)
             }

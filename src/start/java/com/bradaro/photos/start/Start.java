@@ -1,0 +1,123 @@
+package com.bradaro.photos.start;
+
+import android.app.Application;
+
+import com.bradaro.gallerysdk.exception.GalleryAPIExp;
+import com.bradaro.gallerysdk.main.GalleryAPI;
+import com.bradaro.gallerysdk.main.MediaCallback;
+import com.bradaro.gallerysdk.models.FolderModel;
+import com.bradaro.gallerysdk.models.MediaData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start. The app is shown by its Unity scene, which this repository doesn't hold; this
+ * runs the app on Robolectric, the Android host, and plays the device's and the scene's part:
+ * the media store serves the folder given as the first argument, and the gallery is asked for
+ * what the scene shows. Each result is printed.
+ */
+public final class Start {
+    public static void main(String[] args) {
+        // The sandbox loads its own copy of this class, so the folder goes by a system property.
+        System.setProperty("start.dir", new File(args.length > 0 ? args[0] : ".").getAbsolutePath());
+        Result result = new JUnitCore().run(App.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class App {
+        private final AtomicInteger results = new AtomicInteger();
+
+        @Test
+        public void run() {
+            Application app = RuntimeEnvironment.getApplication();
+            File folder = new File(System.getProperty("start.dir"));
+            int files = GalleryHost.serveMediaStore().addFolder(folder);
+            System.out.println("media store: serving " + files + " files of " + folder);
+            runGallery(app);
+        }
+
+        private void runGallery(Application app) {
+            GalleryAPI gallery = new GalleryAPI(app);
+            ArrayList<FolderModel> folders = new ArrayList<>();
+            gallery.registerCallBack(new MediaCallback() {
+                @Override
+                public void onMediaReceived(ArrayList<MediaData> list, long timeMs) {
+                    System.out.println("media: " + list.size() + " items");
+                    for (MediaData media : list) {
+                        System.out.println("  " + media.getName() + " " + media.getMimeType() + " "
+                                + media.getWidth() + "x" + media.getHeight() + " " + media.getSize()
+                                + " bytes, added " + media.getTime()
+                                + (media.getImageType() == 2 ? ", panorama" : "")
+                                + (media.getDuration() > 0 ? ", " + media.getDuration() + " ms" : ""));
+                    }
+                    results.incrementAndGet();
+                }
+
+                @Override
+                public void onMediaDelete(ArrayList<String> ids, long timeMs) {
+                    System.out.println("deleted: " + ids);
+                    results.incrementAndGet();
+                }
+
+                @Override
+                public void onFolderReceived(ArrayList<FolderModel> list, long timeMs) {
+                    folders.addAll(list);
+                    System.out.println("folders: " + list.size());
+                    for (FolderModel model : list) {
+                        System.out.println("  " + model.getBucketName() + " (" + model.getBucketID()
+                                + "): " + model.getMediaCount() + " items, " + model.getFolderPath());
+                    }
+                    results.incrementAndGet();
+                }
+
+                @Override
+                public void onError(GalleryAPIExp exception) {
+                    System.out.println("error: " + exception.getCode() + " " + exception.getMessage());
+                    results.incrementAndGet();
+                }
+
+                @Override
+                public void mediaCount(int mediaType, int mediaCount) {
+                    System.out.println("count of type " + mediaType + ": " + mediaCount);
+                    results.incrementAndGet();
+                }
+            });
+            ask("all folders", gallery::getAllFolders);
+            for (int type = 1; type <= 3; type++) {
+                int mediaType = type;
+                ask("count of media type " + type, () -> gallery.getMediaCount(mediaType, 0));
+            }
+            ask("media by date, newest first, page 1", () -> gallery.getMedia(app, 21, 11, 3));
+            ask("media by date, newest first, page 2", () -> gallery.getMedia(app, 21, 11, 3));
+            if (!folders.isEmpty()) {
+                FolderModel first = folders.get(0);
+                ask("media of folder " + first.getBucketName(),
+                        () -> gallery.getMediaListFolderWise(first.getBucketID()));
+            }
+            ask("media by size, largest first", () -> gallery.getMedia(app, 20, 11, 3));
+        }
+
+        private void ask(String what, Runnable request) {
+            System.out.println("> " + what);
+            int before = results.get();
+            request.run();
+            if (!GalleryHost.await(() -> results.get() > before)) {
+                System.out.println("no answer");
+            }
+        }
+    }
+}

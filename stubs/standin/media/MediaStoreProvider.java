@@ -1,0 +1,168 @@
+package standin.media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the device's media store (authority "media"). It serves the image and video files
+ * of the folders it is given as two collections, content://media/external/images/media and
+ * content://media/external/video/media, one row a file, with the columns taken from the file and
+ * its folder. It answers projections, one "column = ?" selection and a "column ASC|DESC" order,
+ * opens an item's file and deletes rows (and their files) by "_id=?".
+ */
+public class MediaStoreProvider extends ContentProvider {
+    public static final String AUTHORITY = "media";
+    static final String[] COLUMNS = {"_id", "_data", "_display_name", "date_added", "mime_type",
+            "_size", "bucket_id", "bucket_display_name"};
+    private static final Map<String, String> MIME_TYPES = new HashMap<>();
+
+    static {
+        String[][] types = {{"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"}, {"png", "image/png"},
+                {"gif", "image/gif"}, {"webp", "image/webp"}, {"bmp", "image/bmp"},
+                {"heic", "image/heic"}, {"mp4", "video/mp4"}, {"m4v", "video/mp4"},
+                {"3gp", "video/3gpp"}, {"webm", "video/webm"}, {"mkv", "video/x-matroska"},
+                {"mov", "video/quicktime"}};
+        for (String[] type : types) MIME_TYPES.put(type[0], type[1]);
+    }
+
+    private final List<Object[]> images = new ArrayList<>();
+    private final List<Object[]> videos = new ArrayList<>();
+    private long nextId = 1;
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** Adds every image and video file below {@code folder}; returns how many were added. */
+    public synchronized int addFolder(File folder) {
+        int added = 0;
+        File[] files = folder.listFiles();
+        if (files == null) return 0;
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                added += addFolder(file);
+            } else if (addFile(file)) {
+                added++;
+            }
+        }
+        return added;
+    }
+
+    /** Adds one file as a row of its collection; false when it is neither image nor video. */
+    public synchronized boolean addFile(File file) {
+        String name = file.getName();
+        String mime = MIME_TYPES.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+        if (mime == null) return false;
+        File parent = file.getAbsoluteFile().getParentFile();
+        Object[] row = {nextId++, file.getAbsolutePath(), name, file.lastModified() / 1000,
+                mime, file.length(), (long) parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode(),
+                parent.getName()};
+        (mime.startsWith("video/") ? videos : images).add(row);
+        return true;
+    }
+
+    private List<Object[]> collection(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() >= 3 && "media".equals(segments.get(2))) {
+            if ("images".equals(segments.get(1))) return images;
+            if ("video".equals(segments.get(1))) return videos;
+        }
+        throw new IllegalArgumentException("Unknown URI " + uri);
+    }
+
+    /** Rows of the collection matching the item id of the URI and the selection. */
+    private List<Object[]> select(Uri uri, String selection, String[] args) {
+        List<Object[]> rows = new ArrayList<>(collection(uri));
+        if (uri.getPathSegments().size() > 3) {
+            rows.removeIf(row -> !row[0].toString().equals(uri.getLastPathSegment()));
+        }
+        if (selection != null) {
+            String[] parts = selection.split("=");
+            int column = Arrays.asList(COLUMNS).indexOf(parts[0].trim());
+            if (parts.length != 2 || !parts[1].trim().equals("?") || column < 0) {
+                throw new IllegalArgumentException("Unsupported selection " + selection);
+            }
+            rows.removeIf(row -> !String.valueOf(row[column]).equals(args[0]));
+        }
+        return rows;
+    }
+
+    @Override
+    public synchronized Cursor query(Uri uri, String[] projection, String selection,
+                                     String[] selectionArgs, String sortOrder) {
+        List<Object[]> rows = select(uri, selection, selectionArgs);
+        if (sortOrder != null) {
+            String[] order = sortOrder.trim().split("\\s+");
+            int column = Arrays.asList(COLUMNS).indexOf(order[0]);
+            if (column < 0) throw new IllegalArgumentException("Unsupported order " + sortOrder);
+            Comparator<Object[]> comparator = (a, b) -> a[column] instanceof Long
+                    ? Long.compare((Long) a[column], (Long) b[column])
+                    : String.valueOf(a[column]).compareTo(String.valueOf(b[column]));
+            rows.sort(order.length > 1 && order[1].equalsIgnoreCase("DESC")
+                    ? comparator.reversed() : comparator);
+        }
+        String[] columns = projection != null ? projection : COLUMNS;
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (Object[] row : rows) {
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                int column = Arrays.asList(COLUMNS).indexOf(columns[i]);
+                values[i] = column < 0 ? null : row[column];
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<Object[]> rows = select(uri, null, null);
+        if (uri.getPathSegments().size() <= 3 || rows.isEmpty()) {
+            throw new FileNotFoundException("No item " + uri);
+        }
+        return ParcelFileDescriptor.open(new File((String) rows.get(0)[1]),
+                ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        List<Object[]> rows = select(uri, selection, selectionArgs);
+        for (Object[] row : rows) {
+            new File((String) row[1]).delete();
+        }
+        collection(uri).removeAll(rows);
+        return rows.size();
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        List<Object[]> rows = select(uri, null, null);
+        return uri.getPathSegments().size() > 3 && !rows.isEmpty() ? (String) rows.get(0)[4] : null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("The media store stand-in takes files through addFolder");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("The media store stand-in keeps its rows as read");
+    }
+}
