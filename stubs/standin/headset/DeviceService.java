@@ -4,9 +4,12 @@
 // declares itself genuine.
 package standin.headset;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.bradaro.mr.sdk.device.Chip;
+import com.bradaro.mr.sdk.device.DeviceAPI;
 import com.bradaro.mr.sdk.device.DeviceModel;
 import com.bradaro.mr.sdk.device.IDeviceCallback;
 import com.bradaro.mr.sdk.device.IDeviceService;
@@ -21,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceService extends IDeviceService.Stub {
-    /** ERROR_DEVICE_VALIDATION_FAILED of DeviceAPI: the answer to every validation. */
-    public static final int VALIDATION_FAILED = 0x80;
+    /** The answer to every validation. */
+    public static final int VALIDATION_FAILED = DeviceAPI.ERROR_DEVICE_VALIDATION_FAILED;
 
     public final Kept<IDeviceCallback> callbacks = new Kept<>();
     public final Kept<IHMDCallback> hmdCallbacks = new Kept<>();
@@ -65,19 +68,28 @@ public class DeviceService extends IDeviceService.Stub {
     @Override public void registerUsbTypeChangeCallback(String pkg, IUsbTypeChangeCallback cb) { usbCallbacks.add(pkg, cb); }
     @Override public void unregisterUsbTypeChangeCallback(String pkg, IUsbTypeChangeCallback cb) { usbCallbacks.remove(cb); }
 
-    /** The headset is never found genuine: each validation callback hears the failure. */
+    /**
+     * The headset is never found genuine: each validation callback hears the failure, posted to
+     * the main thread as a one-way call from the service arrives after the registration.
+     */
     @Override
-    public void registerDeviceValidationCallback(IDeviceValidationCallback cb) throws RemoteException {
-        validationCallbacks.add(null, cb);
-        if (cb != null) cb.onDeviceValidationError(VALIDATION_FAILED);
+    public void registerDeviceValidationCallback(IDeviceValidationCallback cb) {
+        registerDeviceValidationCallbackForPackage(null, cb);
     }
 
     @Override public void unregisterDeviceValidationCallback(IDeviceValidationCallback cb) { validationCallbacks.remove(cb); }
 
     @Override
-    public void registerDeviceValidationCallbackForPackage(String pkg, IDeviceValidationCallback cb) throws RemoteException {
+    public void registerDeviceValidationCallbackForPackage(String pkg, IDeviceValidationCallback cb) {
         validationCallbacks.add(pkg, cb);
-        if (cb != null) cb.onDeviceValidationError(VALIDATION_FAILED);
+        if (cb == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                cb.onDeviceValidationError(VALIDATION_FAILED);
+            } catch (RemoteException e) {
+                validationCallbacks.remove(cb);
+            }
+        });
     }
 
     @Override public void unregisterDeviceValidationCallbackForPackage(String pkg, IDeviceValidationCallback cb) { validationCallbacks.remove(cb); }
@@ -102,7 +114,13 @@ public class DeviceService extends IDeviceService.Stub {
     @Override public float getIPD() { return told.get("IPD", 0f); }
     @Override public String getDeviceData() { return told.get("DeviceData", ""); }
     @Override public List<String> getSupportedVariants(int deviceId) { return told.get("SupportedVariants:" + deviceId, new ArrayList<String>()); }
-    @Override public boolean setDeviceVariant(int deviceId, String variant) { told.put("Variant:" + deviceId, variant); return true; }
+    @Override
+    public boolean setDeviceVariant(int deviceId, String variant) {
+        told.put("Variant:" + deviceId, variant);
+        variantCallbacks.fire(cb -> cb.onChangeDeviceVariant(deviceId, variant));
+        return true;
+    }
+
     @Override public String getDeviceVariant(int deviceId) { return told.get("Variant:" + deviceId, ""); }
     @Override public int getProtocolVersion() { return told.get("ProtocolVersion", 0); }
     @Override public synchronized List<Chip> getChips() { return new ArrayList<>(chips); }
@@ -135,7 +153,14 @@ public class DeviceService extends IDeviceService.Stub {
     @Override public int getFlashStorageUsageInKb() { return told.get("FlashStorageUsageInKb", 0); }
     @Override public int getMemoryCycles() { return told.get("MemoryCycles", 0); }
     @Override public String getConfigValue(String key) { return told.get("Config:" + key, null); }
-    @Override public void setUsbType(int type) { told.put("UsbType", type); }
+    /** The headset switches USB type at once and tells the callbacks. */
+    @Override
+    public void setUsbType(int type) {
+        told.put("UsbType", type);
+        usbCallbacks.fire(cb -> cb.onChangingUsbTypeAfter(0));
+        usbCallbacks.fire(cb -> cb.onSuccess(type));
+    }
+
     @Override public int getUsbType() { return told.get("UsbType", 0); }
 
     public void attach() {
