@@ -73,11 +73,26 @@ public class InteractionService extends IInteractionService.Stub {
     @Override public String getConnectedDevices() { return told.get("ConnectedDevices", ""); }
     @Override public String getConnectedDevices2() { return told.get("ConnectedDevices", ""); }
     @Override public int getControllerBatteryPercentage(int index) { return told.get("Battery:" + index, 0); }
-    @Override public synchronized void triggerHapticsWithRawData(byte[] data) { haptics.add("raw:" + data.length); }
-    @Override public synchronized void triggerHapticsWithCustomIntensity(int[] timings, int[] intensities, int repeat) { haptics.add("custom:" + timings.length + "," + repeat); }
-    @Override public synchronized void triggerHaptics(int[] pattern, int intensity, int repeat) { haptics.add("pattern:" + pattern.length + "," + intensity + "," + repeat); }
-    @Override public synchronized void triggerHapticsWithWaveType(int waveType, int intensity, int repeat) { haptics.add("wave:" + waveType + "," + intensity + "," + repeat); }
-    @Override public synchronized void cancelHaptics() { haptics.add("cancel"); }
+    @Override public void triggerHapticsWithRawData(byte[] data) { haptic("raw:" + data.length); }
+    @Override public void triggerHapticsWithCustomIntensity(int[] timings, int[] intensities, int repeat) { haptic("custom:" + timings.length + "," + repeat); }
+    @Override public void triggerHaptics(int[] pattern, int intensity, int repeat) { haptic("pattern:" + pattern.length + "," + intensity + "," + repeat); }
+    @Override public void triggerHapticsWithWaveType(int waveType, int intensity, int repeat) { haptic("wave:" + waveType + "," + intensity + "," + repeat); }
+
+    /** The controller starts vibrating. */
+    private void haptic(String request) {
+        synchronized (this) {
+            haptics.add(request);
+        }
+        hapticsCallbacks.fire(IHapticsCallback::onStart);
+    }
+
+    @Override
+    public void cancelHaptics() {
+        synchronized (this) {
+            haptics.add("cancel");
+        }
+        hapticsCallbacks.fire(IHapticsCallback::onStop);
+    }
     @Override public void disableHomeLaunch(boolean disable) { told.put("HomeLaunchDisabled", disable); }
     @Override public void disableGlobalSearch(boolean disable) { told.put("GlobalSearchDisabled", disable); }
     @Override public void setDataMode(int mode) { told.put("DataMode", mode); }
@@ -85,8 +100,14 @@ public class InteractionService extends IInteractionService.Stub {
     @Override public void setGyroscopeSensitivity(float value) { told.put("GyroscopeSensitivity", value); }
     @Override public void setAccelerometerSensitivity(float value) { told.put("AccelerometerSensitivity", value); }
     @Override public int getControllerHandPref(int index) { return told.get("HandPref:" + index, 0); }
-    @Override public void setControllerHandPref(int index, int hand) { told.put("HandPref:" + index, hand); }
-    @Override public void setControllerHandPrefForPackage(String pkg, int index, int hand) { told.put("HandPref:" + index, hand); }
+    @Override public void setControllerHandPref(int index, int hand) { setControllerHandPrefForPackage(null, index, hand); }
+
+    @Override
+    public void setControllerHandPrefForPackage(String pkg, int index, int hand) {
+        told.put("HandPref:" + index, hand);
+        handednessCallbacks.fire(cb -> cb.onHandednessChanged(index, hand));
+    }
+
     @Override public ControllerPose getControllerPose(int index) { return told.get("Pose:" + index, null); }
     @Override public String getRecenterData() { return told.get("RecenterData", ""); }
     @Override public void setRecenterData(String data) { told.put("RecenterData", data); }
@@ -98,25 +119,51 @@ public class InteractionService extends IInteractionService.Stub {
     @Override public void setSoftControllerPose(int index, ControllerPose pose) { told.put("Pose:" + index, pose); }
     @Override public void setSoftControllerTouchData(int index, ControllerTouch touch) { told.put("Touch:" + index, touch); }
     @Override public void setSoftControllerButtonState(int index, int button, int state, long timestamp) { told.put("Button:" + index, state); }
-    @Override public void requestSoftInput(int type, int x, int y, String text) { told.put("SoftInput:" + type, text); }
-    @Override public void dismissSoftInput(int type, int reason) { told.put("SoftInputDismissed:" + type, reason); }
+    /** A soft-input request and its dismissal go to every app's soft-input callback. */
+    @Override
+    public void requestSoftInput(int toSource, int deviceType, int inputType, String text) {
+        told.put("SoftInput:" + toSource, text);
+        softInputCallbacks.fire(cb -> cb.onSoftInputRequested(toSource, deviceType, inputType, text));
+    }
+
+    @Override
+    public void dismissSoftInput(int toSource, int deviceType) {
+        told.put("SoftInput:" + toSource, null);
+        softInputCallbacks.fire(cb -> cb.onSoftInputDismissed(toSource, deviceType));
+    }
+
     @Override public void setSoftInputRequestState(int type, int state) { told.put("SoftInputState:" + type, state); }
-    @Override public void setSoftKeyboardTextInput(int type, String text) { told.put("SoftKeyboardText:" + type, text); }
+    @Override
+    public void setSoftKeyboardTextInput(int toSource, String text) {
+        told.put("SoftKeyboardText:" + toSource, text);
+        softInputCallbacks.fire(cb -> cb.onSoftKeyboardTextInput(toSource, text));
+    }
+
     @Override public void setVCFusionAlgorithm(int algorithm) { told.put("VCFusionAlgorithm", algorithm); }
     @Override public int getVCFusionAlgorithm() { return told.get("VCFusionAlgorithm", 0); }
     @Override public boolean setHapticsStatus(String pkg, int index, boolean enabled) { told.put("Haptics:" + pkg + ":" + index, enabled); return true; }
     @Override public boolean isHapticsEnabled(String pkg, int index) { return told.get("Haptics:" + pkg + ":" + index, true); }
     @Override public boolean setGamepadConfigs(String key, String configs) { told.put("Gamepad:" + key, configs); return true; }
     @Override public String getGamepadConfigs(String key) { return told.get("Gamepad:" + key, ""); }
-    @Override public void toggleController(int type, int index, boolean enable) { told.put("Enabled:" + type + ":" + index, enable); }
+    @Override
+    public void toggleController(int type, int index, boolean enable) {
+        told.put("Enabled:" + type + ":" + index, enable);
+        toggleCallbacks.fire(cb -> cb.onToggled(index, enable));
+    }
+
     @Override public boolean isControllerEnabled(int type, int index) { return told.get("Enabled:" + type + ":" + index, true); }
-    @Override public void setSoftControllerGesture(int index, int gestureType, float value) { told.put("Gesture:" + index, gestureType + "," + value); }
+    @Override
+    public void setSoftControllerGesture(int type, int index, float value) {
+        told.put("Gesture:" + index, value);
+        gestureCallbacks.fire(cb -> cb.onSoftControllerPinchInOut(index, type, value));
+    }
+
 
     /** A controller connects (type, index, name). */
     public void connectController(int type, int index, String name) {
         told.put("Connected:" + type + ":" + index, true);
-        deviceCallbacks.fire(cb -> cb.onConnected(type, index, name));
-        deviceCallbacks2.fire(cb -> cb.onConnected(type, index, name));
+        deviceCallbacks.fire(cb -> cb.onConnected(index, type, name));
+        deviceCallbacks2.fire(cb -> cb.onConnected(index, type, name));
     }
 
     public void pressButton(int index, int button, long timestampNs) {

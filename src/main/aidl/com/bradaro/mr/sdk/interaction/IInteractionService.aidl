@@ -88,5 +88,5 @@ interface IInteractionService {
     String getGamepadConfigs(String key);
     void toggleController(int type, int index, boolean enable);
     boolean isControllerEnabled(int type, int index);
-    void setSoftControllerGesture(int index, int gestureType, float gestureValue);
+    void setSoftControllerGesture(int type, int index, float gestureValue);
 }
