@@ -55,7 +55,14 @@ public class UpdateService extends IUpdateService.Stub {
 
     @Override public void resumeUpdate(String module) { updateModule(module, told.get("Updating:" + module, "")); }
     @Override public void softReboot(String module) { told.put("Rebooted:" + module, true); }
-    @Override public int getDownloadStatus(String module) { return told.get("Download:" + module, DOWNLOAD_NONE); }
+    /** Answers with the status and tells it to the download callbacks too. */
+    @Override
+    public int getDownloadStatus(String module) {
+        int status = told.get("Download:" + module, DOWNLOAD_NONE);
+        downloadCallbacks.fire(cb -> cb.onDownloadStatus(module, status));
+        return status;
+    }
+
 
     /** The platform offers an update of the module. */
     public void offer(String module, String version, String imgPath, boolean force, String releaseNote) {
