@@ -24,6 +24,17 @@ public class CastingService extends ICastingAPI.Stub {
     public final List<Background> backgrounds = new ArrayList<>();
     private ICastingExecutor executor;
     private String executorPackage;
+    private volatile boolean alive = true;
+
+    /** The casting service's process dies: its binder reports itself dead. */
+    public void die() {
+        alive = false;
+    }
+
+    @Override
+    public boolean isBinderAlive() {
+        return alive;
+    }
 
     @Override public void registerCallback(String appId, ICastingStatusCallback cb) { callbacks.add(appId, cb); }
     @Override public void unregisterCallback(String appId, ICastingStatusCallback cb) { callbacks.remove(cb); }

@@ -18,6 +18,17 @@ public class LifecycleService extends ILifecycleService.Stub {
     public final Kept<IKillerCallback> killerCallbacks = new Kept<>();
     /** The kill requests, as "caller scope packages". */
     public final List<String> kills = new ArrayList<>();
+    private volatile boolean alive = true;
+
+    /** The lifecycle service's process dies: its binder reports itself dead. */
+    public void die() {
+        alive = false;
+    }
+
+    @Override
+    public boolean isBinderAlive() {
+        return alive;
+    }
 
     @Override public void registerCallback(String pkg, IActiveAppCallback cb) { activeAppCallbacks.add(pkg, cb); }
     @Override public void unregisterCallback(String pkg, IActiveAppCallback cb) { activeAppCallbacks.remove(cb); }
