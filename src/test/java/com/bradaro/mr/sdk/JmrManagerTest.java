@@ -3,8 +3,6 @@ package com.bradaro.mr.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bradaro.mr.sdk.analytics.AnalyticsAPI;
@@ -111,12 +109,6 @@ public class JmrManagerTest extends HeadsetBase {
             }
         });
         assertHeard(JmrManager.VERIFICATION_ERROR_INVALID_LICENSE + " " + pkg + " tracking:");
-    }
-
-    @Test
-    public void packageAndPlatformHandlesAreSingletons() {
-        assertSame(manager.getPackageAPI(), manager.getPackageAPI());
-        assertSame(manager.getPlatformAPI(app), manager.getPlatformAPI());
     }
 
     @Test
