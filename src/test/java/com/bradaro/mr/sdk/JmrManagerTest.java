@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
 
 import com.bradaro.mr.sdk.analytics.AnalyticsAPI;
 import com.bradaro.mr.sdk.license.LicenseValidationCallback;
@@ -84,6 +87,26 @@ public class JmrManagerTest extends HeadsetBase {
         assertEquals("stand-in 47", Build.serviceVersion(app));
         assertEquals("standin", Build.serviceCodeName(app));
         assertEquals("standin", Build.environmentDetails(app));
+    }
+
+    @Test
+    public void ownLevelsComeFromTheAppAndTheHighestPlatformWins() {
+        Bundle own = new Bundle();
+        own.putInt("com.bradaro.DeviceServiceSDKAPILevel", 40);
+        own.putString("com.bradaro.DeviceServiceSDKVersion", "4.0");
+        own.putString("com.bradaro.platform", "LITE|PRO");
+        own.putInt("com.bradaro.platform.sdk.MinServiceLevel.Lite", 3);
+        own.putInt("com.bradaro.platform.sdk.MinServiceLevel.Pro", 5);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData = own;
+        Bundle platform = new Bundle();
+        HeadsetHost.putMetaData(platform);
+        platform.putInt("com.bradaro.platform.service.MinSDKLevel.Lite", 7);
+        platform.putInt("com.bradaro.platform.service.MinSDKLevel.Pro", 2);
+        ServicePackage.install(app, platform);
+        assertEquals(40, Build.sdkApiLevel(app));
+        assertEquals("4.0", Build.sdkVersion(app));
+        assertEquals(5, Build.minServiceLevelForSDK(app));
+        assertEquals(7, Build.minSDKLevelForService(app));
     }
 
     @Test
