@@ -3,7 +3,7 @@ package com.bradaro.mr.common.sdk.analytics.builder
 /**
  * Account Info
  */
-internal data class AccountInfo(
+data class AccountInfo(
     var type: Int? = null,
     var name: String? = null,
     @Deprecated("xcp_accountInfo is not used")

@@ -3,7 +3,7 @@ package com.bradaro.mr.common.sdk.analytics.builder
 /**
  * Audio Info
  */
-internal data class AudioInfo(
+data class AudioInfo(
     var previousMode: String? = null,
     var mode: String? = null,
     var supportedModesList: String? = null

@@ -3,7 +3,7 @@ package com.bradaro.mr.common.sdk.analytics.builder
 /**
  * Camera Info
  */
-internal data class CameraInfo(
+data class CameraInfo(
     var surface: String? = null,
     var streamId: String? = null,
     var type: String? = null,

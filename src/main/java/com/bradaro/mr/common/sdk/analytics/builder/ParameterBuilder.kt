@@ -84,8 +84,8 @@ class ParameterBuilder(jsonString: String? = null) {
     @Deprecated("This information is already put by system")
     @Throws(JSONException::class)
     fun platformIdentifiers(id: String?): ParameterBuilder {
-        json.put("xr-platformName", DataStore.getPlatformName())
-        json.put("xr-platformType", DataStore.getPlatformType())
+        json.put("xr-platformName", DataStore.platformName)
+        json.put("xr-platformType", DataStore.platformType)
         json.put("xr-platformID", id)
         return this
     }
@@ -733,10 +733,10 @@ class ParameterBuilder(jsonString: String? = null) {
             // xr-appType is filled from DataStore only when it is absent or empty. If DataStore
             // also has no app type, the key stays absent rather than being set to an empty value.
             val type = json.optString("xr-appType")
-            if (type == null || type.isEmpty()) DataStore.getAppType()
+            if (type == null || type.isEmpty()) DataStore.appType
                 ?.let { json.put("xr-appType", it) }
         } catch (ignored: JSONException) {
-            DataStore.getAppType()?.let { json.put("xr-appType", it) }
+            DataStore.appType?.let { json.put("xr-appType", it) }
         }
 
         // The builder's own object is returned, not a copy, and the defaults above are written
