@@ -1,7 +1,11 @@
 package com.bradaro.mr.common.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -21,11 +25,28 @@ import java.util.List;
 
 import standin.common.CommonService;
 
+/** Binding the common service through CommonAPIManager (jobs C1-C4). */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServiceTest {
     private Application app;
     private CommonService service;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> heard = new ArrayList<>();
+    private final ServiceCallback callback = new ServiceCallback() {
+        @Override
+        public void onServiceReady() {
+            heard.add("ready");
+        }
+
+        @Override
+        public void onServiceError(int errorCode) {
+            heard.add("error " + errorCode);
+        }
+
+        @Override
+        public void onTrimMemoryEvent(int level) {
+            heard.add("trim " + level);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -38,14 +59,77 @@ public class CommonServiceTest {
     }
 
     @Test
-    public void smoke() {
-        CommonAPIManager m = CommonAPIManager.getInstance();
-        m.start(app);
+    public void bindsAndFollowsServiceState() throws Exception {
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        manager.start(app);
+        manager.registerServiceCallback(callback);
+        assertFalse(manager.isServiceReady());
         CommonHost.idle();
-        assertTrue(m.isServiceReady());
-        m.getAnalyticsAPI(app).writeEvent("E1", "{\"a\":1}");
+
+        assertTrue(manager.isServiceReady());
+        assertEquals(1, service.callbackCount());
+        service.fireTrimMemory(15);
+        manager.stop(app);
         CommonHost.idle();
-        System.out.println(service.analytics.events);
-        assertEquals(1, service.analytics.events.size());
+
+        assertFalse(manager.isServiceReady());
+        assertEquals(List.of("ready", "trim 15", "error " + CommonAPIManager.ERROR_SERVICE_KILLED), heard);
+        assertEquals(0, service.callbackCount());
+    }
+
+    @Test
+    public void callbackAfterConnectionIsToldAtOnceAndDestroyEndsReadiness() throws Exception {
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        manager.start(app);
+        CommonHost.idle();
+        manager.registerServiceCallback(callback);
+        assertEquals(List.of("ready"), heard);
+
+        service.fireServiceDestroy();
+        assertFalse(manager.isServiceReady());
+    }
+
+    @Test
+    public void failedBindIsReportedToEachNewCallback() {
+        shadowOf(app).declareActionUnbindable(CommonService.ACTION);
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        manager.start(app);
+        manager.registerServiceCallback(callback);
+        CommonHost.idle();
+
+        assertEquals(List.of("error " + CommonAPIManager.ERROR_SERVICE_BIND_FAIL), heard);
+        assertFalse(manager.isServiceReady());
+    }
+
+    @Test
+    public void loggingSwitchReachesTheService() {
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        assertTrue(manager.setLogging(true));
+        manager.start(app);
+        CommonHost.idle();
+
+        assertTrue(service.isLogging());
+    }
+
+    @Test
+    public void servicePackageAndVersions() {
+        assertEquals("com.bradaro.mr", Build.getServicePackageName(app));
+        assertTrue(CommonAPIManager.isCompanionAppInstalled(app));
+        assertEquals(CommonHost.COMMON_SERVICE_API_LEVEL, Build.serviceApiLevel(app));
+        assertEquals("1.0", Build.serviceVersion(app));
+        assertEquals(1, Build.minSdkApiLevel(app));
+    }
+
+    @Test
+    public void analyticsWorksUnboundAndNotificationsOnlyOnceConnected() {
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        assertNotNull(manager.getAnalyticsAPI(app));
+        assertNull(manager.getNotificationAPI());
+
+        manager.start(app);
+        CommonHost.idle();
+
+        assertNotNull(manager.getNotificationAPI());
+        assertEquals(0, manager.getNotificationAPI().getChannels().size());
     }
 }
