@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.bradaro.mr.SdkReset;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,8 +80,12 @@ public class CommonNotificationTest {
 
     @Test
     public void postUpdateAndCancel() {
-        Notification n = post("n1", "p1");
+        Notification n = new Notification.Builder(app, "c1", "n1", "Title n1").productId("p1")
+                .extras("{\"x\":1}").icon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build();
+        assertTrue(api.notify(n));
         Notification kept = api.pullLatest();
+        assertEquals("com_bradaro_photos_c1_n1", kept.getIconId());
+        assertTrue(new File(kept.getIconAbsolutePath()).length() > 0);
         assertEquals("Title n1", kept.getTitle());
         assertEquals("p1", kept.getProductId());
         assertEquals("{\"x\":1}", kept.getExtras());
