@@ -41,7 +41,7 @@ abstract class JmrBaseApplication : MultiDexApplication(), CoreCallback {
    }
 
     fun getCameraAPI(camIdx : Int,resolutionX: Int, resolutionY:Int) : CameraAPI?{
-        return jmrManager?.getCameraAPI(this, camIdx)
+        return jmrManager?.getCameraAPI(this, camIdx, resolutionX, resolutionY)
     }
 
    val displayAPI : DisplayAPI? by lazy {
