@@ -107,7 +107,7 @@ abstract class BaseMediaPlayer protected constructor(
         mSurface = null
     }
 
-    override fun getTextureId(): Int {
+    override val textureId: Int get() {
         val textureId: Int = mFboTarget.getTexture()
         // The SurfaceTexture and its Surface are created once, for the first texture id, and
         // reused on later calls until removeOESTextures clears them. The surface is re-attached to
@@ -139,7 +139,7 @@ abstract class BaseMediaPlayer protected constructor(
         simpleExoPLayer?.stop()
     }
 
-    override fun getCurrentIndex(): Int {
+    override val currentIndex: Int get() {
         LogUtil.d(TAG, "getCurrentIndex() Called")
         return currentWindowIndex
     }
@@ -184,7 +184,7 @@ abstract class BaseMediaPlayer protected constructor(
 
     private fun getDrmSessionManager(
         mediaItem: MediaItem?,
-    ): DrmSessionManager<ExoMediaCrypto>? {
+    ): DrmSessionManager? {
         val drmConfiguration: DRMConfiguration? = mediaItem?.drmConfiguration
         // Without a license URL no callback is built and this returns null. Callers in
         // createMediaSourceForNonDRM dereference the result with !!, so a DRM configuration used
@@ -195,7 +195,7 @@ abstract class BaseMediaPlayer protected constructor(
                 defaultHttpDataSourceFactory
             )
         }
-        var drmSessionManager: DrmSessionManager<ExoMediaCrypto>? = null
+        var drmSessionManager: DrmSessionManager? = null
         if (callback != null && drmConfiguration != null) {
             // When a license URL is set, headers and uuid must both be non-null, or the !! throws
             // a NullPointerException.
@@ -317,9 +317,10 @@ abstract class BaseMediaPlayer protected constructor(
     }
 
     override fun setLogEnable(isLogEnable: Boolean) {
+        logUtil.setLogEnable(isLogEnable, LogUtil.WTF)
     }
 
-    override fun getCurrentContentDuration(): Long {
+    override val currentContentDuration: Long get() {
         contentDuration = simpleExoPLayer!!.contentDuration
         // While the duration is unknown the player reports C.TIME_UNSET, a negative value, which
         // is clamped to 0 here.
@@ -329,7 +330,7 @@ abstract class BaseMediaPlayer protected constructor(
         return contentDuration
     }
 
-    override fun getFormattedCurrentContentDuration(): String {
+    override val formattedCurrentContentDuration: String get() {
         // Formats the value cached by the last getCurrentContentDuration call, not a fresh read
         // from the player.
         return Utility.getFormattedDuration(contentDuration)
@@ -361,7 +362,7 @@ abstract class BaseMediaPlayer protected constructor(
         return simpleExoPLayer?.playWhenReady ?: false
     }
 
-    override fun setRepeatMode(repeatMode: Int) {
+    override var repeatMode: Int set(repeatMode) {
         // Only REPEAT_MODE_OFF through REPEAT_MODE_ALL (0 to 2) are applied. Other values are
         // logged and ignored, and the listener is not notified.
         if (repeatMode < Player.REPEAT_MODE_OFF || repeatMode > Player.REPEAT_MODE_ALL)
@@ -372,7 +373,7 @@ abstract class BaseMediaPlayer protected constructor(
         }
     }
 
-    override fun getRepeatMode(): Int {
+    get() {
         return simpleExoPLayer?.repeatMode ?: Player.REPEAT_MODE_OFF
     }
 
@@ -475,7 +476,7 @@ abstract class BaseMediaPlayer protected constructor(
                 subTitleModel.lang
             ) // The subtitle language. May be null.
             SingleSampleMediaSource.Factory(defaultHttpDataSourceFactory)
-                .createMediaSource(it.subtitleUri, subtitleFormat, C.TIME_UNSET)
+                .createMediaSource(it.subtitleUri!!, subtitleFormat, C.TIME_UNSET)
         }
 
         // set headers here for live Tv
@@ -524,7 +525,7 @@ abstract class BaseMediaPlayer protected constructor(
 
                 if (subTitleModel != null) {
                     // This is the MediaSource representing the subtitle file
-                    MergingMediaSource(dashMediaSource, subTitleMediaSource)
+                    MergingMediaSource(dashMediaSource, subTitleMediaSource!!)
                 } else dashMediaSource
 
             }
@@ -542,7 +543,7 @@ abstract class BaseMediaPlayer protected constructor(
                 // This is the MediaSource representing the movie file.
                 val ssMediaSource = factory.createMediaSource(mediaItem?.mediaUri!!)
                 if (subTitleModel != null) { // This is the MediaSource representing the subtitle file
-                    MergingMediaSource(ssMediaSource, subTitleMediaSource)
+                    MergingMediaSource(ssMediaSource, subTitleMediaSource!!)
                 } else ssMediaSource
             }
             C.TYPE_HLS -> {
@@ -562,7 +563,7 @@ abstract class BaseMediaPlayer protected constructor(
 
                 if (subTitleModel != null) {
                     // This is the MediaSource representing the subtitle file
-                    MergingMediaSource(hlsMediaSource, subTitleMediaSource)
+                    MergingMediaSource(hlsMediaSource, subTitleMediaSource!!)
                 } else {
                     hlsMediaSource
                 }
@@ -587,7 +588,7 @@ abstract class BaseMediaPlayer protected constructor(
                 val extractorMediaSource = factory.createMediaSource(mediaItem?.mediaUri!!)
                 if (subTitleModel != null) {
                     // This is the MediaSource representing the subtitle file
-                    MergingMediaSource(extractorMediaSource, subTitleMediaSource)
+                    MergingMediaSource(extractorMediaSource, subTitleMediaSource!!)
                 } else {
                     extractorMediaSource
                 }

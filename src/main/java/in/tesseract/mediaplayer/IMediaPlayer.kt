@@ -9,7 +9,7 @@ import `in`.tesseract.mediaplayer.view.MediaPlayerView
 /**
  * Player contract over a queue of MediaItem, addressed both by index and by item.
  */
-internal interface IMediaPlayer {
+interface IMediaPlayer {
 
     val playbackState: Boolean
     /**
@@ -29,11 +29,11 @@ internal interface IMediaPlayer {
     fun stop()
     fun setIsPlaying(playWhenReady: Boolean)
     fun setShuffleModeEnabled(isShuffleEnable: Boolean)
-    fun setVideoSurface(surface: Surface)
+    fun setVideoSurface(surface: Surface?)
     fun setLogEnable(isLogEnable: Boolean)
     val textureId: Int
-    fun setVideoSurfaceView(surfaceView: SurfaceView)
-    fun setMediaPlayerView(playerView: MediaPlayerView)
+    fun setVideoSurfaceView(surfaceView: SurfaceView?)
+    fun setMediaPlayerView(playerView: MediaPlayerView?)
 
     /**
      * Lifecycle hooks named after the host callbacks they mirror.
@@ -88,7 +88,7 @@ internal interface IMediaPlayer {
     fun changeVideoQuality(mediaItem: MediaItem, index: Int): Boolean
     fun togglePlayPause(): Boolean
     fun toggleShuffleMode() : Boolean
-    fun addMediaEventListener(mediaPlayerEventListener: MediaPlayerEventListener)
+    fun addMediaEventListener(mediaPlayerEventListener: MediaPlayerEventListener?)
     /**
      * Takes no listener argument, so it cannot pick out one listener among several.
      */

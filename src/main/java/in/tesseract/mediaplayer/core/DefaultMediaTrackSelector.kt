@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import `in`.tesseract.mediaplayer.base.MediaTrackSelector
 import `in`.tesseract.mediaplayer.listener.MediaPlayerEventListener
 import `in`.tesseract.mediaplayer.model.mediaDetails.MediaDetails
@@ -24,7 +24,7 @@ import kotlin.math.pow
  */
 open class DefaultMediaTrackSelector constructor(
     private val mContext: Context,
-    trackSelectionFactory: TrackSelection.Factory?,
+    trackSelectionFactory: ExoTrackSelection.Factory?,
 ) :
     MediaTrackSelector(mContext, trackSelectionFactory ?: AdaptiveTrackSelection.Factory()) {
 
@@ -54,11 +54,9 @@ open class DefaultMediaTrackSelector constructor(
     private val parametersBuilder by lazy { buildUponParameters() }
 
     init {
-        // The tunneling session id and the mixed-mime adaptiveness flags go onto the shared
+        // Tunneling and the mixed-mime adaptiveness flags go onto the shared
         // builder once, when the selector is constructed.
-        parametersBuilder.setTunnelingAudioSessionId(
-            C.generateAudioSessionIdV21(mContext)
-        )
+        parametersBuilder.setTunnelingEnabled(true)
             .setAllowVideoMixedMimeTypeAdaptiveness(true)
             .setAllowAudioMixedMimeTypeAdaptiveness(true)
             .clearVideoSizeConstraints()

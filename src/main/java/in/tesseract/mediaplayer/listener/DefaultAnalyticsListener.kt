@@ -3,7 +3,8 @@ package `in`.tesseract.mediaplayer.listener
 import android.view.Surface
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener
-import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+import com.google.android.exoplayer2.source.MediaLoadData
 
 import `in`.tesseract.mediaplayer.model.mediaDetails.MediaItemQuality
 import `in`.tesseract.mediaplayer.util.LogUtil
@@ -54,13 +55,13 @@ class DefaultAnalyticsListener : AnalyticsListener {
 
     }
 
-    override fun onRenderedFirstFrame(eventTime: EventTime, surface: Surface?) {
+    override fun onRenderedFirstFrame(eventTime: EventTime, surface: Any, renderTimeMs: Long) {
         LogUtil.d(TAG, "VIDEO_SIZE ==" + "onRenderedFirstFrame surface=$surface")
     }
 
     override fun onDownstreamFormatChanged(
         eventTime: EventTime,
-        mediaLoadData: MediaSourceEventListener.MediaLoadData
+        mediaLoadData: MediaLoadData
     ) {
         LogUtil.d(TAG, "VIDEO_SIZE " + "onDownstreamFormatChanged" + " : ")
         // Quality is only computed when someone is listening.

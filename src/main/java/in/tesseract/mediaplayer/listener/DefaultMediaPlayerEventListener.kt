@@ -166,7 +166,7 @@ class DefaultMediaPlayerEventListener(
         // Resetting the flag makes every tracks change notify onStartContent again.
         isFirstTime = true
         startContentDuration()
-        baseMediaPlayer.setMediaType(0)
+        baseMediaPlayer.mediaType = 0
         mThumbnailUtil.updateForCurrentTrackSelections(baseMediaPlayer.simpleExoPLayer, baseMediaPlayer)
         // This is a reference comparison, so unsupported-track errors are reported once per new
         // TrackGroupArray instance, not on every callback.
