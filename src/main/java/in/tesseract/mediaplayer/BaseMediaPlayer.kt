@@ -493,7 +493,7 @@ abstract class BaseMediaPlayer protected constructor(
         var videoUri: Uri?
         val mediaType: Int? = if (TextUtils.isEmpty(mediaItem?.extension)) {
             videoUri = mediaItem?.mediaUri
-            videoUri?.lastPathSegment?.let { Util.inferContentType(it) }
+            videoUri?.let { Util.inferContentType(it) }
         } else {
             videoUri = mediaItem?.mediaUri
             videoUri?.let {
@@ -595,7 +595,7 @@ abstract class BaseMediaPlayer protected constructor(
             }
 
             else -> {
-                // A null mediaType, from a missing uri or path segment, also ends here.
+                // A null mediaType, from a missing uri, also ends here.
                 throw IllegalStateException("Unsupported media type for the url #" + mediaItem?.mediaUri)
             }
 

@@ -235,14 +235,13 @@ class NetworkConnectionUtility {
         // A zero bandwidth is shown as the literal "0" instead of a formatted double.
         var internetSpeedDown = "0"
         var internetSpeedUp = "0"
-        val mBS = 8
 
         if (downSpeed.toDouble() != 0.0) {
-            internetSpeedDown = (downSpeed.toDouble() / mBS / 1000 / mBS).toString()
+            internetSpeedDown = (downSpeed.toDouble() / 1000).toString()
         }
 
         if (upSpeed.toDouble() != 0.0) {
-            internetSpeedUp = (upSpeed.toDouble() / mBS / 1000 / mBS).toString()
+            internetSpeedUp = (upSpeed.toDouble() / 1000).toString()
         }
 
         return "downSpeed :$internetSpeedDown Mb/s  and upSpeed : $internetSpeedUp Mb/s"

@@ -1,0 +1,103 @@
+package in.tesseract.mediaplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.bradaro.photos.start.PlayerStart;
+import com.google.android.exoplayer2.Player;
+
+import in.tesseract.mediaplayer.model.media.MediaItem;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The player as the Unity scene drives it: build, queue, play, transport, on short WAV files. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PlayerStart.Printer events = new PlayerStart.Printer();
+    private IMediaPlayer player;
+
+    @Before public void build() {
+        PlayerStart.addRawAudioDecoder();
+        player = new MediaPlayer.Builder(app).build();
+        player.addMediaEventListener(events);
+    }
+
+    private MediaItem wav(String name, int millis) throws Exception {
+        File file = PlayerStart.writeWav(folder.newFile(name + ".wav"), 8000, millis);
+        return new MediaItem.Builder(Uri.fromFile(file).toString()).setTitle(name).build();
+    }
+
+    @Test public void localFilePlaysToItsEndWithEvents() throws Exception {
+        MediaItem tone = wav("tone", 1500);
+        assertTrue(player.addItem(tone));
+        player.play(tone);
+        assertTrue(PlayerStart.runUntil(player, Player.STATE_ENDED, 20_000));
+        List<String> seen = events.events;
+        assertTrue(seen.contains("onCurrentSelectedMediaItem tone"));
+        assertTrue(seen.contains("onQueuePositionChanged -1 -> 0"));
+        assertTrue(seen.contains("onStartContent 1500 ms 00:02"));
+        assertTrue(seen.contains("onMediaTypeChanged 1"));
+        assertTrue(seen.indexOf("onPlayerStateChanged playWhenReady=true state=3")
+                < seen.indexOf("onPlayerStateChanged playWhenReady=true state=4"));
+        assertTrue(seen.contains("onIsPlayingChanged false"));
+        assertEquals(1500, player.getCurrentContentDuration());
+        assertEquals("00:02", player.getFormattedCurrentContentDuration());
+    }
+
+    @Test public void queueAndTransport() throws Exception {
+        MediaItem a = wav("a", 500), b = wav("b", 500), c = wav("c", 500);
+        assertTrue(player.addItems(new java.util.ArrayList<>(java.util.Arrays.asList(a, b, c))));
+        assertTrue(player.moveItem(0, 2));
+        assertEquals(java.util.Arrays.asList(c, a, b), player.getAllItems());
+        assertFalse(player.moveItem(0, 3));
+        assertTrue(player.removeItem(a));
+        assertFalse(player.removeItem(a));
+        assertEquals(2, player.size());
+
+        player.play(1);
+        assertTrue(PlayerStart.runUntil(player, Player.STATE_READY, 20_000));
+        assertEquals(1, player.getCurrentIndex());
+        assertEquals(b, player.getCurrentItem());
+        assertTrue(player.hasPrevious());
+        assertFalse(player.hasNext());
+
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
+        player.setRepeatMode(7);
+        assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
+        assertTrue(player.hasNext());
+        assertTrue(player.toggleShuffleMode());
+        assertTrue(events.events.contains("onRepeatModeChanged 2"));
+        assertFalse(events.events.contains("onRepeatModeChanged 7"));
+        assertTrue(events.events.contains("onShuffleModeChanged true"));
+
+        player.previous();
+        assertTrue(PlayerStart.runUntil(player, Player.STATE_READY, 20_000));
+        assertTrue(events.events.contains("onQueuePositionChanged 1 -> 0"));
+
+        assertFalse(player.togglePlayPause());
+        assertFalse(player.playWhenReady());
+        player.setIsPlaying(true);
+        player.onPause(false);
+        assertFalse(player.playWhenReady());
+        assertEquals(0, player.onResume());
+        assertTrue(player.playWhenReady());
+
+        assertTrue(player.removeAllItems());
+        assertEquals(0, player.size());
+    }
+}
