@@ -10,7 +10,10 @@ import android.net.Uri;
 import com.bradaro.photos.start.PlayerStart;
 import com.google.android.exoplayer2.Player;
 
+import in.tesseract.mediaplayer.core.DefaultMediaTrackSelector;
 import in.tesseract.mediaplayer.model.media.MediaItem;
+import in.tesseract.mediaplayer.model.mediaDetails.MediaDetails;
+import in.tesseract.mediaplayer.model.mediaDetails.TrackSelectorModel;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +35,6 @@ public class MediaPlayerTest {
     private IMediaPlayer player;
 
     @Before public void build() {
-        PlayerStart.addRawAudioDecoder();
         player = new MediaPlayer.Builder(app).build();
         player.addMediaEventListener(events);
     }
@@ -99,5 +101,28 @@ public class MediaPlayerTest {
 
         assertTrue(player.removeAllItems());
         assertEquals(0, player.size());
+    }
+
+    @Test public void trackDetailsAndQuality() throws Exception {
+        DefaultMediaTrackSelector selector = new DefaultMediaTrackSelector(app);
+        player = new MediaPlayer.Builder(app).setMediaTrackSelector(selector).build();
+        player.addMediaEventListener(events);
+        MediaItem tone = wav("tone", 800);
+        player.play(tone);
+        assertTrue(PlayerStart.runUntil(player, Player.STATE_READY, 20_000));
+        MediaDetails details = selector.getCurrentMediaDetail();
+        assertEquals(new TrackSelectorModel(null, "audio/raw", null, 128000, null),
+                details.getAudioTrackList().get(0));
+        assertTrue(details.getMediaItemQuality().isEmpty());
+        assertTrue(events.events.contains("onVideoDetails " + details));
+
+        selector.changeVideoQuality(1280, 720, 2_000_000, false);
+        assertEquals(2_000_000, selector.getParameters().maxVideoBitrate);
+        assertEquals(720, selector.getParameters().maxVideoHeight);
+        assertFalse(player.changeVideoQuality(wav("other", 100), 0));
+        assertEquals(2_000_000, selector.getParameters().maxVideoBitrate);
+        assertTrue(player.changeVideoQuality(tone, 0));
+        assertEquals(Integer.MAX_VALUE, selector.getParameters().maxVideoBitrate);
+        assertEquals(Integer.MAX_VALUE, selector.getParameters().maxVideoHeight);
     }
 }

@@ -3,16 +3,11 @@ package com.bradaro.photos.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.Player;
 
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -33,27 +28,14 @@ import in.tesseract.mediaplayer.model.mediaDetails.MediaItemQuality;
  * The media part of the Unity scene on Robolectric, the Android host: builds the player, adds a
  * media file, plays it and prints the player's events until it ends.
  *
- * <p>Robolectric has no media codecs. A device always has the platform's raw audio decoder, which
- * hands PCM through unchanged; {@link #addRawAudioDecoder()} installs one like it, so PCM WAV files
- * play through the shadow AudioTrack. Compressed audio and video have no decoder here.
+ * <p>Robolectric has no media codecs: PCM audio (a WAV file) plays, since the player hands PCM
+ * straight to the (shadow) AudioTrack without a decoder; compressed audio and video find no
+ * decoder here.
  */
 public final class PlayerStart {
-    public static final String RAW_DECODER = "c2.android.raw.decoder";
     private static final long STEP_MS = 10;
 
     private PlayerStart() {
-    }
-
-    /** Installs the raw (PCM) audio decoder; call once per Robolectric run, before building a player. */
-    public static void addRawAudioDecoder() {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW);
-        MediaCodecInfo.CodecCapabilities caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(format).build();
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-                .setName(RAW_DECODER).setIsSoftwareOnly(true).setCapabilities(caps).build());
-        ShadowMediaCodec.addDecoder(RAW_DECODER,
-                new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
     }
 
     /** Writes a mono 16-bit PCM WAV file of a 440 Hz tone. */
@@ -104,7 +86,6 @@ public final class PlayerStart {
      * prints the player's events until it ends (or 60 s of real time pass). Returns the events.
      */
     public static List<String> play(Application app, File media) {
-        addRawAudioDecoder();
         IMediaPlayer player = new MediaPlayer.Builder(app).build();
         Printer printer = new Printer();
         player.addMediaEventListener(printer);
