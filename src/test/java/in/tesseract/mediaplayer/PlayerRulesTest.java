@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -22,7 +23,10 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import com.sun.net.httpserver.HttpServer;
 
 import in.tesseract.mediaplayer.listener.PlayerErrorMessageProvider;
+import in.tesseract.mediaplayer.model.media.DRMConfiguration;
 import in.tesseract.mediaplayer.model.media.MediaItem;
+import in.tesseract.mediaplayer.model.media.SubTitle;
+import in.tesseract.mediaplayer.util.Constants;
 
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The error text, the content type of a source, HTTP failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,13 @@ public class PlayerRulesTest {
                 new MediaItem.Builder("http://localhost/vod/stream").setExtension("mpd").build());
         assertSource(ProgressiveMediaSource.class, item("http://localhost/clip.mp4"));
         assertSource(ProgressiveMediaSource.class, item("file:///sdcard/list.m3u8"));
+        DRMConfiguration drm = new DRMConfiguration.Builder().setUUID(Constants.DRMEnum.CLEAR_KEY_UUID)
+                .setLicenseUrl("http://localhost/license")
+                .setHeaders("{\"headersList\":[{\"key\":\"token\",\"value\":\"t1\"}]}").build();
+        assertSource(DashMediaSource.class,
+                new MediaItem.Builder("http://localhost/vod/manifest.mpd").setDRMConfiguration(drm).build());
+        assertSource(MergingMediaSource.class, new MediaItem.Builder("http://localhost/live/master.m3u8")
+                .setSubtitle(new SubTitle.Builder("http://localhost/en.vtt", MimeTypes.TEXT_VTT).build()).build());
         assertNull(player.buildMediaSource(item("")));
         assertFalse(player.addItem(item("")));
     }
@@ -86,6 +98,22 @@ public class PlayerRulesTest {
     private void assertSource(Class<?> type, MediaItem mediaItem) {
         MediaSource source = player.buildMediaSource(mediaItem);
         assertEquals(mediaItem.toString(), type, source.getClass());
+    }
+
+    @Test public void videoTextureForTheEngine() {
+        int texture = player.getTextureId();
+        assertTrue(texture > 0);
+        assertEquals(texture, player.getTextureId());
+    }
+
+    @Test public void logSwitch() {
+        player.stop();
+        assertTrue(ShadowLog.getLogsForTag(MediaPlayer.class.getName()).isEmpty());
+        player.setLogEnable(true);
+        player.stop();
+        player.setLogEnable(false);
+        player.stop();
+        assertEquals(1, ShadowLog.getLogsForTag(MediaPlayer.class.getName()).size());
     }
 
     @Test public void httpErrorsReachTheListener() throws Exception {
