@@ -64,8 +64,10 @@ class MediaPlayer private constructor(
      */
     override fun onResume(): Int {
         LogUtil.d(TAG, "onResume() Called")
-        isMediaPlayerPause = false
-        simpleExoPLayer?.playWhenReady = playWhenReady
+        if (isMediaPlayerPause) {
+            isMediaPlayerPause = false
+            simpleExoPLayer?.playWhenReady = playWhenReady
+        }
         return currentIndex
     }
 
