@@ -196,13 +196,13 @@ object Build {
     private val TAG = Build::class.java.name
 
     private fun logD(message: Any?) {
-        if (UserManager.isMyLogEnable()) {
+        if (UserManager.getLogEnable()) {
             Log.d(TAG, "==================$message")
         }
     }
 
     private fun logE(errorMessage: Any?) {
-        // Errors are always logged, while logD is gated by UserManager.isMyLogEnable().
+        // Errors are always logged, while logD is gated by UserManager.getLogEnable().
         Log.e(TAG, "==================$errorMessage")
     }
 }

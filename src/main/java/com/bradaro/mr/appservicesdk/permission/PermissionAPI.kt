@@ -60,7 +60,7 @@ object PermissionAPI {
     }
 
     @Synchronized
-    fun setBinder(binder: IBinder) {
+    fun setBinder(binder: IBinder?) {
         synchronized(PermissionAPI::class.java) {
             // Keep the current service unless its binder is known to be dead
             if (mIPermissionService !== null && (mIPermissionService!!.asBinder() === null ||

@@ -329,8 +329,8 @@ class AuthAPI private constructor() {
     //endregion
 
     private fun logD(message: Any?) {
-        // Debug output is gated by UserManager.logEnable, while logE always logs.
-        if (UserManager.logEnable) {
+        // Debug output is gated by UserManager.getLogEnable(), while logE always logs.
+        if (UserManager.getLogEnable()) {
             Log.d(TAG, "==================$message")
         }
     }

@@ -45,8 +45,8 @@ class ProfileAPI private constructor(private var context: Context? = null) {
             mProfileCallBacks?.let { callbacks ->
                 for (cb in callbacks) {
                     cb.onProfilesDataReceived(
-                        profileJsonListModel = ProfileJsonListModel.getProfileJsonListModel(
-                            json = profiles
+                        profiles = ProfileJsonListModel.getProfileJsonListModel(
+                            jsonListModel = profiles
                         )
                     )
                 }
@@ -97,7 +97,7 @@ class ProfileAPI private constructor(private var context: Context? = null) {
             mProfileCallBacks?.let { callbacks ->
                 for (cb in callbacks) {
                     cb.onProfileInfo(
-                        profileJsonModel = ProfileInfoJsonModel.getProfileInfoJsonModel(profileJsonModel)
+                        profileInfoModel = ProfileInfoJsonModel.getProfileInfoJsonModel(profileJsonModel)
                     )
                 }
             }
@@ -107,7 +107,7 @@ class ProfileAPI private constructor(private var context: Context? = null) {
             mProfileCallBacks?.let { callbacks ->
                 for (cb in callbacks) {
                     cb.onActiveProfileInfo(
-                        profileJsonModel = ProfileInfoJsonModel.getProfileInfoJsonModel(profileJsonModel)
+                        profileInfoModel = ProfileInfoJsonModel.getProfileInfoJsonModel(profileJsonModel)
                     )
                 }
             }
@@ -116,7 +116,7 @@ class ProfileAPI private constructor(private var context: Context? = null) {
         override fun onSwitchProfile(profileId: String?) {
             mProfileCallBacks?.let { callbacks ->
                 for (cb in callbacks) {
-                    cb.onSwitchProfile(profileId = profileId)
+                    cb.onSwitchProfile(profileID = profileId)
                 }
             }
         }
@@ -229,8 +229,8 @@ class ProfileAPI private constructor(private var context: Context? = null) {
 
 
     private fun logD(message: Any?) {
-        // Debug logs appear only when UserManager.logEnable is set. Error logs are always written.
-        if (UserManager.logEnable) Log.d(TAG, "==================$message")
+        // Debug logs appear only when UserManager.getLogEnable() is set. Error logs are always written.
+        if (UserManager.getLogEnable()) Log.d(TAG, "==================$message")
     }
 
     private fun logE(errorMessage: Any?) {
@@ -385,7 +385,7 @@ class ProfileAPI private constructor(private var context: Context? = null) {
                     // recipient to the same new binder.
                     if (profileAPI?.iProfileService == null || (profileAPI?.iProfileService?.asBinder()?.isBinderAlive == false)) {
                         profileAPI?.iProfileService = IProfileService.Stub.asInterface(binder)
-                        profileAPI?.iProfileService?.asBinder()?.linkToDeath(profileAPI?.mProfileServiceDeathRecipient, 0)
+                        profileAPI?.iProfileService?.asBinder()?.linkToDeath(profileAPI!!.mProfileServiceDeathRecipient, 0)
                         profileAPI?.logD("====Reassign iProfileService==" + profileAPI?.iProfileService + " ===isAlive = " + profileAPI?.iProfileService?.asBinder()?.isBinderAlive)
                     }
                 }
@@ -411,7 +411,7 @@ class ProfileAPI private constructor(private var context: Context? = null) {
                 synchronized(ProfileAPI::class.java) {
                     if (profileAPI?.iProfileService == null || (profileAPI?.iProfileService?.asBinder()?.isBinderAlive == false)) {
                         profileAPI?.iProfileService = IProfileService.Stub.asInterface(binder)
-                        profileAPI?.iProfileService?.asBinder()?.linkToDeath(profileAPI?.mProfileServiceDeathRecipient, 0)
+                        profileAPI?.iProfileService?.asBinder()?.linkToDeath(profileAPI!!.mProfileServiceDeathRecipient, 0)
                         profileAPI?.logD("====Reassign iProfileService==" + profileAPI?.iProfileService + " ===isAlive = " + profileAPI?.iProfileService?.asBinder()?.isBinderAlive)
                     }
                 }
