@@ -14,14 +14,19 @@ import com.bradaro.mr.appservicesdk.ICoreCallback;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import standin.common.Remote;
+
 /**
  * Keeps the logging flag and the core callbacks, and hands out its package service (binder code
- * 10) and permission service (code 11).
+ * 10) and permission service (code 11), each behind a {@link Remote} so that calls are parcelled
+ * as across processes.
  */
 public class AppService extends IAppService.Stub {
     private final Set<ICoreCallback> coreCallbacks = new CopyOnWriteArraySet<>();
     private final PackageService packageService;
     private final PermissionService permissionService;
+    private final IBinder packageBinder;
+    private final IBinder permissionBinder;
     private boolean logging;
 
     /**
@@ -32,6 +37,8 @@ public class AppService extends IAppService.Stub {
     public AppService(Context context, String servicePackage) {
         packageService = new PackageService(context, servicePackage);
         permissionService = new PermissionService(context);
+        packageBinder = Remote.of(packageService);
+        permissionBinder = Remote.of(permissionService);
     }
 
     @Override
@@ -53,9 +60,9 @@ public class AppService extends IAppService.Stub {
     public IBinder queryBinder(int type) {
         switch (type) {
             case Constants.BINDER_CODE_PACKAGE:
-                return packageService;
+                return packageBinder;
             case Constants.BINDER_CODE_PERMISSION:
-                return permissionService;
+                return permissionBinder;
             default:
                 return null;
         }

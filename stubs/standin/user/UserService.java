@@ -13,25 +13,31 @@ import com.bradaro.mr.usersdk.IUserService;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import standin.common.Remote;
+
 /**
  * Keeps the core callbacks and hands out its account (binder code 1), profile (2) and auth (3)
- * services, which share the accounts and sessions that the auth service holds.
+ * services, which share the accounts and sessions that the auth service holds. Each is handed out
+ * behind a {@link Remote}, so that calls are parcelled as across processes.
  */
 public class UserService extends IUserService.Stub {
     private final Set<ICoreCallback> coreCallbacks = new CopyOnWriteArraySet<>();
     private final AuthService authService = new AuthService();
     private final AccountService accountService = new AccountService(authService);
     private final ProfileService profileService = new ProfileService(authService);
+    private final IBinder accountBinder = Remote.of(accountService);
+    private final IBinder profileBinder = Remote.of(profileService);
+    private final IBinder authBinder = Remote.of(authService);
 
     @Override
     public IBinder queryBinder(int binderCode) {
         switch (binderCode) {
             case C.BinderCodes.BINDER_CODE_ACCOUNT_API:
-                return accountService;
+                return accountBinder;
             case C.BinderCodes.BINDER_CODE_PROFILE_API:
-                return profileService;
+                return profileBinder;
             case C.BinderCodes.BINDER_CODE_AUTH_API:
-                return authService;
+                return authBinder;
             default:
                 return null;
         }

@@ -4,12 +4,14 @@ import android.app.Application;
 import android.os.Bundle;
 
 import standin.appservice.AppService;
+import standin.common.Remote;
 import standin.user.UserService;
 
 /**
  * The headset platform's app service and user service on Robolectric: the meta-data that the
  * app-service SDK and the user SDK read from the service package, and the stand-ins that answer
- * their binds. Both SDKs look for the same service package as {@link ServicePackage}.
+ * their binds, behind a {@link Remote} so that calls are parcelled as across processes. Both SDKs
+ * look for the same service package as {@link ServicePackage}.
  */
 public final class AppServiceHost {
     /** The action AppManager binds. */
@@ -39,14 +41,14 @@ public final class AppServiceHost {
     /** Answers AppManager's bind with a new app-service stand-in, and returns it. */
     public static AppService serveAppService(Application app) {
         AppService service = new AppService(app, ServicePackage.NAME);
-        ServicePackage.serve(app, APP_SERVICES, AppService.class.getName(), service);
+        ServicePackage.serve(app, APP_SERVICES, AppService.class.getName(), Remote.of(service));
         return service;
     }
 
     /** Answers UserManager's bind with a new user-service stand-in, and returns it. */
     public static UserService serveUserService(Application app) {
         UserService service = new UserService();
-        ServicePackage.serve(app, USER_SERVICES, UserService.class.getName(), service);
+        ServicePackage.serve(app, USER_SERVICES, UserService.class.getName(), Remote.of(service));
         return service;
     }
 }

@@ -3,7 +3,6 @@ package com.bradaro.mr.usersdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.bradaro.mr.usersdk.auth.AuthAPI;
 import com.bradaro.mr.usersdk.auth.AuthCallBack;
@@ -108,7 +107,7 @@ public class AuthApiTest {
     public void theCurrentTokensAreThoseOfTheSignIn() throws Exception {
         assertNull(auth.getAuthResponseModel(TYPE));
         auth.login(TYPE, login(EMAIL, "secret"));
-        assertSame(events.model, auth.getAuthResponseModel(TYPE));
+        assertEquals(events.model, auth.getAuthResponseModel(TYPE));
     }
 
     @Test
