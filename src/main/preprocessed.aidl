@@ -5,3 +5,6 @@ parcelable com.bradaro.mr.common.sdk.notification.Notification;
 parcelable com.bradaro.mr.common.sdk.notification.NotificationChannel;
 parcelable com.bradaro.mr.common.sdk.notification.BatchLoader;
 interface com.bradaro.mr.common.sdk.notification.INotificationCallback;
+parcelable com.bradaro.mr.appservicesdk.permission.Permission;
+parcelable com.bradaro.mr.usersdk.auth.AuthResponseModel;
+parcelable com.bradaro.mr.usersdk.account.AccountInfoModel;
