@@ -1,4 +1,13 @@
 parcelable android.net.Uri;
+parcelable com.bradaro.mr.common.sdk.analytics.EventData;
+parcelable com.bradaro.mr.common.sdk.analytics.AnalyticsEventData;
+parcelable com.bradaro.mr.common.sdk.notification.Notification;
+parcelable com.bradaro.mr.common.sdk.notification.NotificationChannel;
+parcelable com.bradaro.mr.common.sdk.notification.BatchLoader;
+interface com.bradaro.mr.common.sdk.notification.INotificationCallback;
+parcelable com.bradaro.mr.appservicesdk.permission.Permission;
+parcelable com.bradaro.mr.usersdk.auth.AuthResponseModel;
+parcelable com.bradaro.mr.usersdk.account.AccountInfoModel;
 parcelable android.view.Surface;
 interface com.bradaro.mr.sdk.ICoreCallback;
 interface com.bradaro.mr.sdk.license.ILicenseValidationCallback;

@@ -48,6 +48,24 @@ public final class Start {
             int files = GalleryHost.serveMediaStore().addFolder(folder);
             System.out.println("media store: serving " + files + " files of " + folder);
             runGallery(app);
+            File media = firstWav(folder);
+            if (media != null) {
+                System.out.println("> play " + media.getName());
+                PlayerStart.play(app, media);
+            }
+        }
+
+        /** The first WAV file of the folder tree: Robolectric decodes no compressed media. */
+        private static File firstWav(File folder) {
+            File[] files = folder.listFiles();
+            if (files == null) return null;
+            java.util.Arrays.sort(files);
+            for (File file : files) {
+                File found = file.isDirectory() ? firstWav(file)
+                        : file.getName().toLowerCase().endsWith(".wav") ? file : null;
+                if (found != null) return found;
+            }
+            return null;
         }
 
         private void runGallery(Application app) {
