@@ -19,6 +19,12 @@ public final class Remote extends Binder {
         return target == null ? null : new Remote(target);
     }
 
+    /** Alive while the service object it wraps is. */
+    @Override
+    public boolean isBinderAlive() {
+        return target.isBinderAlive();
+    }
+
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return target.transact(code, data, reply, flags);

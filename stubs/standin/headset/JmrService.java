@@ -1,7 +1,8 @@
 // Stand-in for the headset platform's core service (bind action
 // com.bradaro.mr.hardware.services.JmrService in the service app): keeps the core and licence
 // callbacks, the logging flag and the system-UI states, and hands out one stand-in service per
-// feature binder code. The licence check always refuses.
+// feature binder code, each behind Remote so that calls are parcelled as across processes. The
+// licence check always refuses.
 package standin.headset;
 
 import android.os.Binder;
@@ -12,6 +13,8 @@ import com.bradaro.mr.sdk.ICoreCallback;
 import com.bradaro.mr.sdk.IJmrService;
 import com.bradaro.mr.sdk.license.ILicenseValidationCallback;
 import com.bradaro.mr.sdk.license.ISystemLicenseValidationCallback;
+
+import standin.common.Remote;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,32 +45,32 @@ public class JmrService extends IJmrService.Stub {
     public final LifecycleService lifecycle = new LifecycleService();
     public final AnalyticsService analytics = new AnalyticsService();
     /** Codes 10 (package) and 11 (platform): no calls reach them, so plain binders. */
-    public final IBinder packages = new Binder();
-    public final IBinder platform = new Binder();
+    public final Binder packages = new Binder();
+    public final Binder platform = new Binder();
 
     private final Map<Integer, IBinder> binders = new HashMap<>();
     private final Map<String, Integer> systemUIStates = new HashMap<>();
     private boolean logging;
 
     public JmrService() {
-        binders.put(0, interaction);
-        binders.put(1, tracking);
-        binders.put(2, camera);
-        binders.put(3, display);
-        binders.put(4, device);
-        binders.put(5, voice);
-        binders.put(6, analytics);
-        binders.put(7, setup);
-        binders.put(9, sensor);
-        binders.put(10, packages);
-        binders.put(11, platform);
-        binders.put(12, config);
-        binders.put(13, validation);
-        binders.put(14, registration);
-        binders.put(15, update);
-        binders.put(16, audio);
-        binders.put(17, casting);
-        binders.put(18, lifecycle);
+        binders.put(0, Remote.of(interaction));
+        binders.put(1, Remote.of(tracking));
+        binders.put(2, Remote.of(camera));
+        binders.put(3, Remote.of(display));
+        binders.put(4, Remote.of(device));
+        binders.put(5, Remote.of(voice));
+        binders.put(6, Remote.of(analytics));
+        binders.put(7, Remote.of(setup));
+        binders.put(9, Remote.of(sensor));
+        binders.put(10, Remote.of(packages));
+        binders.put(11, Remote.of(platform));
+        binders.put(12, Remote.of(config));
+        binders.put(13, Remote.of(validation));
+        binders.put(14, Remote.of(registration));
+        binders.put(15, Remote.of(update));
+        binders.put(16, Remote.of(audio));
+        binders.put(17, Remote.of(casting));
+        binders.put(18, Remote.of(lifecycle));
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
+import standin.common.Remote;
 import standin.headset.JmrService;
 import timber.log.Timber;
 
@@ -55,10 +56,10 @@ public final class HeadsetHost {
         metaData.putString("com.bradaro.platform.service.Environment", "standin");
     }
 
-    /** Answers JmrManager's bind with a new stand-in service and returns it. */
+    /** Answers JmrManager's bind with a new stand-in service, reached through Binder parcels, and returns it. */
     public static JmrService serve(Application app) {
         JmrService service = new JmrService();
-        ServicePackage.serve(app, JmrService.ACTION, CLASS_NAME, service);
+        ServicePackage.serve(app, JmrService.ACTION, CLASS_NAME, Remote.of(service));
         return service;
     }
 
