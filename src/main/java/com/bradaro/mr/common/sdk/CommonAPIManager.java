@@ -471,12 +471,17 @@ public class CommonAPIManager
      * Used for verifying for the service is installed or not
      *
      * @param context
-     * @return {@code true} if a service package name is known
+     * @return {@code true} if the service package is installed (Build falls back to a default name)
      */
     public static boolean isCompanionAppInstalled(Context context)
     {
         String servicePackage = Build.getServicePackageName(context);
-        boolean isServiceInstalled = !(servicePackage == null);
+        boolean isServiceInstalled;
+        try {
+            isServiceInstalled = context == null || context.getPackageManager().getPackageInfo(servicePackage, 0) != null;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            isServiceInstalled = false;
+        }
         Timber.d("isCompanionAppInstalled: %s", isServiceInstalled);
         return isServiceInstalled;
     }

@@ -102,6 +102,18 @@ public class CommonServiceTest {
     }
 
     @Test
+    public void missingServiceAppIsReportedAsNoCompanionApp() {
+        shadowOf(app.getPackageManager()).removePackage(ServicePackage.NAME);
+        shadowOf(app).declareActionUnbindable(CommonService.ACTION);
+        assertFalse(CommonAPIManager.isCompanionAppInstalled(app));
+        CommonAPIManager.getInstance().start(app);
+        CommonAPIManager.getInstance().registerServiceCallback(callback);
+        CommonHost.idle();
+
+        assertEquals(List.of("error " + CommonAPIManager.ERROR_NO_COMPANION_APP), heard);
+    }
+
+    @Test
     public void loggingSwitchReachesTheService() {
         CommonAPIManager manager = CommonAPIManager.getInstance();
         assertTrue(manager.setLogging(true));
