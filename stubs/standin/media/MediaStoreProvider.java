@@ -1,3 +1,5 @@
+// Stand-in for the device's media store (MediaStore provider, authority "media"), which Robolectric
+// does not serve for this code: images and videos of real files in two collections.
 package standin.media;
 
 import android.content.ContentProvider;
