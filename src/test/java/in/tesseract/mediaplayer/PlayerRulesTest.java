@@ -3,8 +3,10 @@ package in.tesseract.mediaplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.bradaro.photos.start.PlayerStart;
@@ -27,6 +29,7 @@ import in.tesseract.mediaplayer.model.media.DRMConfiguration;
 import in.tesseract.mediaplayer.model.media.MediaItem;
 import in.tesseract.mediaplayer.model.media.SubTitle;
 import in.tesseract.mediaplayer.util.Constants;
+import in.tesseract.mediaplayer.view.MediaPlayerView;
 
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -36,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -104,6 +108,14 @@ public class PlayerRulesTest {
         int texture = player.getTextureId();
         assertTrue(texture > 0);
         assertEquals(texture, player.getTextureId());
+    }
+
+    @Test public void videoOutputToAView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IMediaPlayer viewed = new MediaPlayer.Builder(activity).build();
+        MediaPlayerView view = new MediaPlayerView(activity);
+        viewed.setMediaPlayerView(view);
+        assertSame(((MediaPlayer) viewed).getSimpleExoPLayer(), view.getPlayer());
     }
 
     @Test public void logSwitch() {
