@@ -1,16 +1,21 @@
 // Stand-in for the device's media store (MediaStore provider, authority "media"), which Robolectric
-// does not serve for this code: images and videos of real files in two collections.
+// does not serve for this code: images and videos of real files in two collections, which the
+// app's own inserts write to.
 package standin.media;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -24,7 +29,10 @@ import java.util.Map;
  * of the folders it is given as two collections, content://media/external/images/media and
  * content://media/external/video/media, one row a file, with the columns taken from the file and
  * its folder. It answers projections, one "column = ?" selection and a "column ASC|DESC" order,
- * opens an item's file and deletes rows (and their files) by "_id=?".
+ * opens an item's file to read or write, and deletes rows (and their files) by "_id=?". As on a
+ * device, an insert with a display name, mime type and relative path makes a new empty file under
+ * the external storage folder (named with the type's extension; a name taken already gets " (n)")
+ * and a row for it.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "media";
@@ -71,12 +79,17 @@ public class MediaStoreProvider extends ContentProvider {
         String name = file.getName();
         String mime = MIME_TYPES.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
         if (mime == null) return false;
+        addRow(file, mime, mime.startsWith("video/") ? videos : images);
+        return true;
+    }
+
+    private Object[] addRow(File file, String mime, List<Object[]> collection) {
         File parent = file.getAbsoluteFile().getParentFile();
-        Object[] row = {nextId++, file.getAbsolutePath(), name, file.lastModified() / 1000,
+        Object[] row = {nextId++, file.getAbsolutePath(), file.getName(), file.lastModified() / 1000,
                 mime, file.length(), (long) parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode(),
                 parent.getName()};
-        (mime.startsWith("video/") ? videos : images).add(row);
-        return true;
+        collection.add(row);
+        return row;
     }
 
     private List<Object[]> collection(Uri uri) {
@@ -125,7 +138,8 @@ public class MediaStoreProvider extends ContentProvider {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 int column = Arrays.asList(COLUMNS).indexOf(columns[i]);
-                values[i] = column < 0 ? null : row[column];
+                // The size follows the file, which may have been written since it was added.
+                values[i] = column < 0 ? null : column == 5 ? new File((String) row[1]).length() : row[column];
             }
             cursor.addRow(values);
         }
@@ -139,7 +153,7 @@ public class MediaStoreProvider extends ContentProvider {
             throw new FileNotFoundException("No item " + uri);
         }
         return ParcelFileDescriptor.open(new File((String) rows.get(0)[1]),
-                ParcelFileDescriptor.MODE_READ_ONLY);
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -159,8 +173,30 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("The media store stand-in takes files through addFolder");
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        String mime = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+        // As on a device, the name gets the extension of its mime type unless it has it already.
+        String extension = "." + mime.substring(mime.indexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        if (dot > 0 && mime.equals(MIME_TYPES.get(name.substring(dot + 1).toLowerCase(Locale.ROOT)))) {
+            extension = name.substring(dot);
+            name = name.substring(0, dot);
+        }
+        File file = new File(folder, name + extension);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(folder, name + " (" + n + ")" + extension);
+        }
+        try {
+            folder.mkdirs();
+            file.createNewFile();
+        } catch (IOException e) {
+            return null;
+        }
+        Object[] row = addRow(file, mime, collection(uri));
+        return ContentUris.withAppendedId(uri, (Long) row[0]);
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.bradaro.mr.usersdk.auth.AuthCallBack2;
 import com.bradaro.mr.usersdk.profile.ProfileAPI;
@@ -15,6 +16,7 @@ import com.bradaro.mr.usersdk.profile.ProfileCallBack;
 import com.bradaro.mr.usersdk.profile.model.LanguageModel;
 import com.bradaro.mr.usersdk.profile.model.ProfileInfoModel;
 import com.bradaro.mr.usersdk.profile.model.ProfileModel;
+import com.bradaro.photos.start.GalleryHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,6 +159,7 @@ public class ProfileApiTest {
 
     @Test
     public void setsAndDeletesTheProfilePicture() throws Exception {
+        GalleryHost.serveMediaStore();
         String id = create(new JSONObject().put("profileName", "Ana"));
         File picture = folder.newFile("ana.png");
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -169,8 +172,8 @@ public class ProfileApiTest {
         profiles.deleteProfilePicture(token, id);
         profiles.deleteProfilePicture(token, id);
 
-        assertTrue("re-saved as PNG under DCIM", sent.contains("/DCIM/") && sent.endsWith(".png"));
-        assertTrue(new File(sent).isFile());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/" + id + ".png").getPath(), sent);
+        assertTrue(new File(sent).length() > 0);
         assertEquals(Uri.fromFile(new File(sent)).toString(), events.imageUrl);
         assertEquals(List.of("created", "picture 0", "info", "pictureDeleted 0",
                 "error " + C.ProfileConstants.TASK_DELETE_PROFILE_PICTURE + " "

@@ -9,11 +9,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.bradaro.mr.SdkReset;
 import com.bradaro.mr.notification.sdk.error.NotificationServiceNotRunningException;
 import com.bradaro.photos.start.CommonHost;
+import com.bradaro.photos.start.GalleryHost;
 import com.bradaro.photos.start.ServicePackage;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +170,18 @@ public class NotificationSdkTest {
         assertEquals(List.of("ready", "received a", "received b", "received c", "updated T2", "cancelled b",
                 "cancelled [c]"), heard);
         assertEquals(1, api.getTotalNotificationCount());
+    }
+
+    @Test
+    public void iconIsStoredUnderExternalStorage() throws Exception {
+        GalleryHost.serveMediaStore();
+        NotificationAPI api = start().getNotificationAPI();
+        assertTrue(api.notify(new Notification.Builder(app, "c1", "n", "T")
+                .icon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build()));
+        File icon = new File(api.pullLatest().getIconAbsolutePath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(),
+                "com.bradaro.mr/Notification/com_bradaro_photos_c1_n"), icon);
+        assertTrue(icon.length() > 0);
     }
 
     // The rules the jobs rest on.

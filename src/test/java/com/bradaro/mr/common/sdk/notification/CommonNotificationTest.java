@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.bradaro.mr.SdkReset;
 import com.bradaro.mr.common.sdk.CommonAPIManager;
 import com.bradaro.mr.common.sdk.notification.error.NotificationServiceNotRunningException;
 import com.bradaro.photos.start.CommonHost;
+import com.bradaro.photos.start.GalleryHost;
 import com.bradaro.photos.start.ServicePackage;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ public class CommonNotificationTest {
         Bundle b = new Bundle();
         CommonHost.putMetaData(b);
         ServicePackage.install(app, b);
+        GalleryHost.serveMediaStore();
         service = CommonHost.serveCommon(app);
         CommonAPIManager.getInstance().start(app);
         CommonHost.idle();
@@ -85,7 +88,10 @@ public class CommonNotificationTest {
         assertTrue(api.notify(n));
         Notification kept = api.pullLatest();
         assertEquals("com_bradaro_photos_c1_n1", kept.getIconId());
-        assertTrue(new File(kept.getIconAbsolutePath()).length() > 0);
+        File icon = new File(kept.getIconAbsolutePath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(),
+                "DCIM/com.bradaro.mr/.Notification/com_bradaro_photos_c1_n1.png"), icon);
+        assertTrue(icon.length() > 0);
         assertEquals("Title n1", kept.getTitle());
         assertEquals("p1", kept.getProductId());
         assertEquals("{\"x\":1}", kept.getExtras());
