@@ -115,7 +115,7 @@ public class InteractionService extends IInteractionService.Stub {
     @Override public int getControllerButtonState(int index) { return told.get("Button:" + index, 0); }
     @Override public float getControllerTriggerData(int index) { return told.get("Trigger:" + index, 0f); }
     @Override public String getControllerFirmware() { return told.get("ControllerFirmware", ""); }
-    @Override public void setControllerState(int type, int index, int state) { told.put("State:" + type + ":" + index, state); }
+    @Override public void setControllerState(int index, int type, int state) { told.put("State:" + type + ":" + index, state); }
     @Override public void setSoftControllerPose(int index, ControllerPose pose) { told.put("Pose:" + index, pose); }
     @Override public void setSoftControllerTouchData(int index, ControllerTouch touch) { told.put("Touch:" + index, touch); }
     @Override public void setSoftControllerButtonState(int index, int button, int state, long timestamp) { told.put("Button:" + index, state); }

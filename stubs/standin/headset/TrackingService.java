@@ -28,7 +28,7 @@ public class TrackingService extends ITrackingService.Stub {
 
     @Override public void setTrackingMode(int mode) { told.put("Mode", mode); }
     @Override public int addMarker(int index, Uri uri) { told.put("Marker:" + index, uri); return 0; }
-    @Override public int removeMarker(int index) { boolean had = told.has("Marker:" + index); told.put("Marker:" + index, null); return had ? 0 : -1; }
+    @Override public int removeMarker(int index) { boolean had = told.get("Marker:" + index, null) != null; told.put("Marker:" + index, null); return had ? 0 : -1; }
     @Override public HeadPose getHeadPose() { return told.get("HeadPose", null); }
     @Override public String getRecenterData() { return told.get("RecenterData", ""); }
     @Override public void setRecenterData(String data) { told.put("RecenterData", data); }

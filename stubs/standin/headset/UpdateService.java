@@ -6,12 +6,10 @@ package standin.headset;
 import com.bradaro.mr.sdk.update2.IDownloadCallback;
 import com.bradaro.mr.sdk.update2.IUpdateCallback;
 import com.bradaro.mr.sdk.update2.IUpdateService;
+import com.bradaro.mr.sdk.update2.UpdateAPI;
 import com.bradaro.mr.sdk.update2.UpdateInfo;
 
 public class UpdateService extends IUpdateService.Stub {
-    /** Download states kept per module. */
-    public static final int DOWNLOAD_NONE = 0, DOWNLOAD_RUNNING = 1, DOWNLOAD_DONE = 2;
-
     public final Kept<IDownloadCallback> downloadCallbacks = new Kept<>();
     public final Kept<IUpdateCallback> updateCallbacks = new Kept<>();
     public final Told told = new Told();
@@ -43,7 +41,7 @@ public class UpdateService extends IUpdateService.Stub {
 
     @Override
     public void downloadUpdate(String module) {
-        told.put("Download:" + module, DOWNLOAD_RUNNING);
+        told.put("Download:" + module, UpdateAPI.DOWNLOAD_STATUS_DOWNLOADING);
         downloadCallbacks.fire(cb -> cb.onDownloadStart(module));
     }
 
@@ -58,7 +56,7 @@ public class UpdateService extends IUpdateService.Stub {
     /** Answers with the status and tells it to the download callbacks too. */
     @Override
     public int getDownloadStatus(String module) {
-        int status = told.get("Download:" + module, DOWNLOAD_NONE);
+        int status = told.get("Download:" + module, UpdateAPI.DOWNLOAD_STATUS_NONE);
         downloadCallbacks.fire(cb -> cb.onDownloadStatus(module, status));
         return status;
     }
@@ -77,7 +75,7 @@ public class UpdateService extends IUpdateService.Stub {
     }
 
     public void downloadComplete(String module) {
-        told.put("Download:" + module, DOWNLOAD_DONE);
+        told.put("Download:" + module, UpdateAPI.DOWNLOAD_STATUS_COMPLETED);
         downloadCallbacks.fire(cb -> cb.onDownloadComplete(module));
     }
 

@@ -27,8 +27,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import standin.headset.UpdateService;
-
 /** The lifecycle, registration, update, validation and voice jobs through the APIs JmrManager hands out. */
 public class AppServicesTest extends HeadsetBase {
 
@@ -112,7 +110,7 @@ public class AppServicesTest extends HeadsetBase {
         service.update.downloadComplete("hmd");
         update.getDownloadStatus("hmd");
         assertHeard("onDownloadStart(hmd)", "onDownloadProgress(hmd, 50)", "onDownloadComplete(hmd)",
-                "onDownloadStatus(hmd, " + UpdateService.DOWNLOAD_DONE + ")");
+                "onDownloadStatus(hmd, " + UpdateAPI.DOWNLOAD_STATUS_COMPLETED + ")");
     }
 
     @Test

@@ -136,6 +136,7 @@ public class PlatformServicesTest extends HeadsetBase {
         tracking.setHeadTrackingMode(2);
         assertEquals(0, tracking.addMarker(1, Uri.parse("file:///m.png")));
         assertEquals(0, tracking.removeMarker(1));
+        assertEquals(-1, tracking.removeMarker(1));
         assertTrue(tracking.setTrackingAlgo(2, 7));
         assertEquals(7, tracking.getTrackingAlgo(2));
         assertEquals(2, (int) service.tracking.told.get("Mode", 0));

@@ -72,7 +72,7 @@ interface IInteractionService {
     int getControllerButtonState(int index);
     float getControllerTriggerData(int index);
     String getControllerFirmware();
-    void setControllerState(int type, int index, int state);
+    void setControllerState(int index, int type, int state);
     void setSoftControllerPose(int index, in ControllerPose pose);
     void setSoftControllerTouchData(int index, in ControllerTouch touch);
     void setSoftControllerButtonState(int index, int button, int state, long timestamp);
