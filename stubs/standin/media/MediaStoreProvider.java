@@ -77,10 +77,19 @@ public class MediaStoreProvider extends ContentProvider {
     /** Adds one file as a row of its collection; false when it is neither image nor video. */
     public synchronized boolean addFile(File file) {
         String name = file.getName();
-        String mime = MIME_TYPES.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+        String mime = mimeOf(name);
         if (mime == null) return false;
         addRow(file, mime, mime.startsWith("video/") ? videos : images);
         return true;
+    }
+
+    private static String mimeOf(String name) {
+        return MIME_TYPES.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+    }
+
+    /** A row's value of a column; the size follows the file, which may have been written since. */
+    private static Object value(Object[] row, int column) {
+        return column == 5 ? new File((String) row[1]).length() : row[column];
     }
 
     private Object[] addRow(File file, String mime, List<Object[]> collection) {
@@ -113,7 +122,7 @@ public class MediaStoreProvider extends ContentProvider {
             if (parts.length != 2 || !parts[1].trim().equals("?") || column < 0) {
                 throw new IllegalArgumentException("Unsupported selection " + selection);
             }
-            rows.removeIf(row -> !String.valueOf(row[column]).equals(args[0]));
+            rows.removeIf(row -> !String.valueOf(value(row, column)).equals(args[0]));
         }
         return rows;
     }
@@ -126,9 +135,9 @@ public class MediaStoreProvider extends ContentProvider {
             String[] order = sortOrder.trim().split("\\s+");
             int column = Arrays.asList(COLUMNS).indexOf(order[0]);
             if (column < 0) throw new IllegalArgumentException("Unsupported order " + sortOrder);
-            Comparator<Object[]> comparator = (a, b) -> a[column] instanceof Long
-                    ? Long.compare((Long) a[column], (Long) b[column])
-                    : String.valueOf(a[column]).compareTo(String.valueOf(b[column]));
+            Comparator<Object[]> comparator = (a, b) -> value(a, column) instanceof Long
+                    ? Long.compare((Long) value(a, column), (Long) value(b, column))
+                    : String.valueOf(value(a, column)).compareTo(String.valueOf(value(b, column)));
             rows.sort(order.length > 1 && order[1].equalsIgnoreCase("DESC")
                     ? comparator.reversed() : comparator);
         }
@@ -138,8 +147,7 @@ public class MediaStoreProvider extends ContentProvider {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 int column = Arrays.asList(COLUMNS).indexOf(columns[i]);
-                // The size follows the file, which may have been written since it was added.
-                values[i] = column < 0 ? null : column == 5 ? new File((String) row[1]).length() : row[column];
+                values[i] = column < 0 ? null : value(row, column);
             }
             cursor.addRow(values);
         }
@@ -181,7 +189,7 @@ public class MediaStoreProvider extends ContentProvider {
         // As on a device, the name gets the extension of its mime type unless it has it already.
         String extension = "." + mime.substring(mime.indexOf('/') + 1);
         int dot = name.lastIndexOf('.');
-        if (dot > 0 && mime.equals(MIME_TYPES.get(name.substring(dot + 1).toLowerCase(Locale.ROOT)))) {
+        if (dot > 0 && mime.equals(mimeOf(name))) {
             extension = name.substring(dot);
             name = name.substring(0, dot);
         }
