@@ -60,14 +60,17 @@ public final class PlayerStart {
     /**
      * Runs the app's main looper, and with it the fake clock that the player's threads wait on,
      * until the player reaches {@code state} or {@code timeoutMs} of real time pass. Returns
-     * whether the state was reached.
+     * whether the state was reached. A short clip can go from ready to ended within one step, so
+     * ended counts as having been ready.
      */
     public static boolean runUntil(IMediaPlayer player, int state, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             MediaPlayer mediaPlayer = (MediaPlayer) player;
             if (mediaPlayer.getSimpleExoPLayer() == null
-                    || mediaPlayer.getSimpleExoPLayer().getPlaybackState() == state) {
+                    || mediaPlayer.getSimpleExoPLayer().getPlaybackState() == state
+                    || state == Player.STATE_READY
+                    && mediaPlayer.getSimpleExoPLayer().getPlaybackState() == Player.STATE_ENDED) {
                 return mediaPlayer.getSimpleExoPLayer() != null;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
