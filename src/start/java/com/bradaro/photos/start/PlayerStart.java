@@ -66,12 +66,13 @@ public final class PlayerStart {
     public static boolean runUntil(IMediaPlayer player, int state, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            MediaPlayer mediaPlayer = (MediaPlayer) player;
-            if (mediaPlayer.getSimpleExoPLayer() == null
-                    || mediaPlayer.getSimpleExoPLayer().getPlaybackState() == state
-                    || state == Player.STATE_READY
-                    && mediaPlayer.getSimpleExoPLayer().getPlaybackState() == Player.STATE_ENDED) {
-                return mediaPlayer.getSimpleExoPLayer() != null;
+            Player exoPlayer = ((MediaPlayer) player).getSimpleExoPLayer();
+            if (exoPlayer == null) {
+                return false;
+            }
+            int now = exoPlayer.getPlaybackState();
+            if (now == state || state == Player.STATE_READY && now == Player.STATE_ENDED) {
+                return true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             try {
