@@ -52,7 +52,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      * Stays -1 until the first load; callbacks receive the time elapsed since it.
      */
     private var loadStartTime: Long = -1
-    protected val mediaList = ArrayList<MediaData>()
+    protected var mediaList = ArrayList<MediaData>()
     private var imageFolders = ArrayList<FolderModel>()
     private var videoFolders = ArrayList<FolderModel>()
     private val folderMap = HashMap<String?, FolderModel>()
@@ -90,7 +90,6 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
     private var imageWidth: Long = -1
     private var imageHeight: Long = -1
     private var duration: Long = -1
-    private val deletedIds = ArrayList<String>()
     private val deletedMedia = ArrayList<String>()
 
     private val TAG = "GalleryImpl"
@@ -187,6 +186,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         return thumbnailExists
     }
 
+    @Synchronized
     private fun loadVideos(
         sortBasedOn: Int,
         sortingOrder: Int,
@@ -197,10 +197,10 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         if (SharedState.enabled) {
             Log.d(TAG, "===================Fetching Video ....")
         }
-        // mediaList is a member. Each call clears and refills the same instance and returns it, so
-        // a returned list is only valid until the next loadVideos call. loadMediaPage appends the
-        // images to this same instance.
-        mediaList.clear()
+        // mediaList is a member. Each call fills a new instance and returns it, so a returned list
+        // stays valid after later loadVideos calls. loadMediaPage appends the images to it, and
+        // unregisterCallBack clears the latest one.
+        mediaList = ArrayList()
         val cursor = queryMediaCursor(1, sortingOrder, sortBasedOn, context, bucketId)
         if (cursor == null || videoExhausted) {
             cursor?.close()
@@ -265,6 +265,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      */
     private fun extractVideoMetadata(path: String?) {
         val mediaMetadataRetriever = MediaMetadataRetriever()
+        try {
         mediaMetadataRetriever.setDataSource(path)
 
         val heightData = mediaMetadataRetriever
@@ -301,9 +302,10 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         val latLong =
             mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION)
         latLong?.let {
-            // Expects the "+lat+lon/" form: "+12.97+77.59/" splits into "", "12.97" and "77.59/",
-            // and the trailing slash is dropped from the longitude.
-            val latLang = it.split("+")
+            // Expects the "+lat+lon/" form with either sign, split before each sign: "+12.97-77.59/"
+            // splits into "", "+12.97" and "-77.59/", and the trailing slash is dropped from the
+            // longitude.
+            val latLang = it.split(Regex("(?=[+-])"))
             try {
                 val latitude = latLang[1].toFloat()
                 val longitude = latLang[2].replace("/", "").toFloat()
@@ -345,7 +347,9 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         if (SharedState.enabled) {
             Log.d(TAG, "===================$s")
         }
-
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     private fun onSuccessData(
@@ -508,6 +512,8 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         var panoramaData: PanoramaData? = null
         var isPanoramicImage = false
         if (mediaType == 2) {
+            imageWidth = -1
+            imageHeight = -1
             var inputStream: InputStream? = null
             try {
                 isPanoramicImage = false
@@ -582,6 +588,10 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             )
             duration = 0
         } else {
+            imageWidth = -1
+            imageHeight = -1
+            duration = -1
+            location = null
             try {
                 extractVideoMetadata(originalPath)
             } catch (e: Exception) {
@@ -734,8 +744,9 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
     }
 
     /**
-     * Uses the same paging as loadVideos, but the returned list is new on every call.
+     * Uses the same paging as loadVideos, and like it returns a new list on every call.
      */
+    @Synchronized
     fun loadImages(sortBasedOn: Int, sortingOrder: Int, rowsPerLoad: Int, context: Context, bucketId: Long?): ArrayList<MediaData> {
         val selectedMediaType = 2
         if (SharedState.enabled) {
@@ -1008,12 +1019,13 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         sortingOrder: Int,
         mediaType: Int,
     ) {
-        // A change of type or sort order restarts paging from the first row, because the old
-        // positions refer to a different ordering.
-        if (this.mediaType != mediaType ||
+        // A change of type or sort order, or leaving bucket paging, restarts paging from the first
+        // row, because the old positions refer to a different ordering.
+        if (this.mediaType != mediaType || this.bucketId != null ||
             this.sortBasedOn != sortBasedOn || this.sortingOrder != sortingOrder
         ) {
             resetCounts()
+            this.bucketId = null
         }
         // Accepted codes are sortBasedOn 20 or 21, sortingOrder 10 or 11, and mediaType 1
         // (videos), 2 (images) or 3 (both). Each error goes to every callback with code 400, and
@@ -1050,8 +1062,9 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             this.sortingOrder = sortingOrder
             this.sortBasedOn = sortBasedOn
             this.mediaType = mediaType
-            // Each type has its own loading flag. A video page and an image page may run at the
-            // same time, while a second request for a type that is already loading is dropped.
+            // Each type has its own loading flag. A video page and an image page may be requested
+            // at the same time (their loads take turns on this instance's lock), while a second
+            // request for a type that is already loading is dropped.
             // Single-type pages keep the cursor order and are not sorted again.
             when(mediaType){
                 1 -> {
@@ -1343,7 +1356,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             loadStartTime = System.currentTimeMillis()
             deletedMedia.clear()
             fileIdArray.forEach {
-                // deleteMediaById clears and reuses its list on every call, so its result is
+                // deleteMediaById returns a new list on every call, and its result is
                 // copied here before the next id is deleted.
                 deletedMedia.addAll(deleteMediaById(it))
             }
@@ -1378,7 +1391,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
 
     /**
      * Uses the same version gate as deleteMediaFiles, but the deletion runs on the io scheduler.
-     * The list handed to onMediaDelete is the one deleteMediaById reuses.
+     * The list handed to onMediaDelete is the new one deleteMediaById returns.
      */
     fun deleteMedia2(fileId: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1407,7 +1420,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
     }
 
     private fun deleteMediaById(id: String): java.util.ArrayList<String> {
-        deletedIds.clear()
+        val deletedIds = ArrayList<String>()
         // From Android 11, deletion needs the user's consent. mContext must be an Activity, the
         // system dialog is shown, and the outcome arrives as an activity result with
         // DELETE_MEDIA_REQUEST_CODE. Nothing is reported as deleted here.

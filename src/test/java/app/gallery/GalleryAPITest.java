@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.media.MediaStoreProvider;
 
@@ -232,6 +233,14 @@ public class GalleryAPITest {
     }
 
     @Test
+    public void allMediaAfterAFolderStartsFromTheTop() {
+        long bucket = (long) camera.getAbsolutePath().toLowerCase().hashCode();
+        ask(() -> gallery.getMediaListFolderWise(bucket));
+        ask(() -> gallery.getMedia(app, 21, 11, 3));
+        assertEquals(Arrays.asList("clip.mp4", "wide.jpg", "pano.jpg", "photo.jpg"), names(lastMedia()));
+    }
+
+    @Test
     public void countsByTypeAndFolder() {
         for (int type = 1; type <= 3; type++) {
             int mediaType = type;
@@ -299,6 +308,32 @@ public class GalleryAPITest {
         assertEquals(12.97f, place.getLatitude(), 0.001f);
         assertEquals(77.59f, place.getLongitude(), 0.001f);
         assertNull("no place carried over", lastMedia().get(1).getLocation());
+    }
+
+    @Test
+    public void southernAndWesternPlacesAreRead() {
+        File clip = new File(videos, "clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_LOCATION, "-33.8568-070.6483/");
+        ask(() -> gallery.getMedia(app, 21, 11, 1));
+        LocationModel place = lastMedia().get(0).getLocation();
+        assertNotNull(place);
+        assertEquals(-33.8568f, place.getLatitude(), 0.001f);
+        assertEquals(-70.6483f, place.getLongitude(), 0.001f);
+    }
+
+    @Test
+    public void unreadableVideoTakesNothingFromTheOneBefore() throws IOException {
+        File other = new File(videos, "other.mp4");
+        Files.write(other.toPath(), new byte[16]);
+        other.setLastModified(5_000_000);
+        store.addFile(other);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(other.getPath()), new IllegalArgumentException("unreadable"));
+        ask(() -> gallery.getMedia(app, 21, 10, 1));
+        MediaData broken = lastMedia().get(1);
+        assertEquals("other.mp4", broken.getName());
+        assertEquals(-1, broken.getWidth());
+        assertEquals(-1, broken.getDuration());
+        assertNull(broken.getLocation());
     }
 
     @Test
