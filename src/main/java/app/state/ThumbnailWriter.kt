@@ -84,6 +84,10 @@ fun createThumbnail(mContext : Context,mediaType : Int,pathUri : String,thumbnai
             return ""
         }
     }
+    if (bmThumbnail == null) {
+        preferencesEditor?.putBoolean(thumbnailName,true)?.commit()
+        return ""
+    }
      var path = File(dir, thumbnailName).path
     // thumbnailName should carry an extension, which is swapped for .jpg. For example, "IMG_1.png"
     // becomes thumbnail/IMG_1.jpg.

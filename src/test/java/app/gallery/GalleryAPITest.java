@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.os.Parcel;
 import android.util.Log;
 
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.media.MediaStoreProvider;
 
@@ -291,6 +293,21 @@ public class GalleryAPITest {
         File expected = new File(app.getFilesDir(), "thumbnail");
         assertEquals(expected, new File(thumbnail).getParentFile());
         assertTrue(thumbnail.endsWith("photo.jpg") && noted.containsKey(new File(thumbnail).getName()));
+    }
+
+    @Test
+    public void nullThumbnailWritesNoFile() throws IOException {
+        // only the SDK 35 jar is here, so SDK_INT is faked to reach the pre-Q path that returns null
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            String clip = new File(videos, "clip.mp4").getPath();
+            assertEquals("", ThumbnailWriter.INSTANCE.createThumbnail(app, 1, clip, "TMB1clip.mp4"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(new File(new File(app.getFilesDir(), "thumbnail"), "TMB1clip.jpg").exists());
+        assertTrue(app.getSharedPreferences("GallerySDK", Context.MODE_PRIVATE).contains("TMB1clip.mp4"));
     }
 
     @Test
