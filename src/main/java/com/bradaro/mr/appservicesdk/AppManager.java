@@ -119,6 +119,16 @@ public class AppManager {
 
     public void stop(Context context) {
         try {
+            if (mIAppServices != null) {
+                mIAppServices.unregisterCoreCallback(mAppCoreServiceConnection);
+                mIAppServices.asBinder().unlinkToDeath(mAppSdkDeathRecipient, 0);
+            }
+        } catch (Exception e) {
+            Timber.e(e);
+        }
+        mIAppServices = null;
+        mAppCoreServiceConnection.mIsConnected = false;
+        try {
             Timber.d("=====================unbindService %s", context);
 
             // Android throws when the connection is not bound; catching it lets stop run without a
@@ -160,7 +170,7 @@ public class AppManager {
         public void onServiceDisconnected(ComponentName componentName) {
             Timber.d("=====================onServiceDisconnected");
 
-            // mIAppServices is kept here; only binderDied clears it.
+            // mIAppServices is kept here; binderDied or stop clears it.
             mIsConnected = false;
             for (CoreCallback coreCallback : mCoreCallbacks) {
                 coreCallback.onServiceError(Constants.ERROR_SERVICE_KILLED);

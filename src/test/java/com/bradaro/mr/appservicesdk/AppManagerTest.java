@@ -105,6 +105,21 @@ public class AppManagerTest {
     }
 
     @Test
+    public void stopDropsTheServiceUntilTheNextStart() throws Exception {
+        AppSdkSetup.start();
+        AppManager manager = AppManager.getInstance();
+        manager.stop(app);
+        ServicePackage.idle();
+        assertNull(manager.getPackageAPI(app));
+        assertNull(manager.getPermissionAPI(app));
+
+        manager.start(app);
+        ServicePackage.idle();
+        assertTrue(manager.isAppServiceRunning());
+        assertNotNull(manager.getPackageAPI(app));
+    }
+
+    @Test
     public void aServiceWithoutAPermissionBinderLeavesThePermissionApiInert() throws Exception {
         AppSdkSetup.reset();
         ServicePackage.serve(app, AppServiceHost.APP_SERVICES, AppService.class.getName(),
