@@ -86,7 +86,7 @@ object PackageAPI : Constants() {
                 val destinationFile = File(Environment.getExternalStorageDirectory().absolutePath + FILE_PATH_DCIM +
                         Build.getServicePackageName(context) + FILE_PATH_SLASH, fileNameExt)
                 if(!destinationFile.exists())
-                    copyFile(FileInputStream(sourceFile), FileOutputStream(destinationFile))
+                    FileInputStream(sourceFile).use { input -> copyFile(input, FileOutputStream(destinationFile)) }
 
             }catch (e:Exception){
                 Timber.e(e)
@@ -103,7 +103,7 @@ object PackageAPI : Constants() {
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1. Both streams are closed only after a full copy.
+     * Copies in 1 KB chunks until read returns -1. Both streams are closed, also when the copy fails.
      * Returns false on IOException.
      */
     fun copyFile(inputStream: InputStream, outputStream: OutputStream):Boolean {
@@ -118,6 +118,8 @@ object PackageAPI : Constants() {
             return true
         }catch (e:IOException){
             Timber.e(e)
+            try { outputStream.close() } catch (ignored: IOException) {}
+            try { inputStream.close() } catch (ignored: IOException) {}
         }
         return false
     }
@@ -238,9 +240,13 @@ object PackageAPI : Constants() {
             Timber.d("mPackageApiDeathRecipient binder died")
 
             // Since we've lost the service connection terminate
-            packageCallbacks.clear()
-            mIPackageService?.asBinder()?.unlinkToDeath(this, 0)
-            mIPackageService = null
+            synchronized(PackageAPI::class.java) {
+                if (mIPackageService?.asBinder()?.isBinderAlive != true) {
+                    packageCallbacks.clear()
+                    mIPackageService?.asBinder()?.unlinkToDeath(this, 0)
+                    mIPackageService = null
+                }
+            }
         }
     }
 
