@@ -293,8 +293,8 @@ public class AppManager {
         if (mIAppServices != null) {
             IBinder binder = queryBinder(Constants.BINDER_CODE_PERMISSION);
             permissionAPI = PermissionAPI.INSTANCE;
-            permissionAPI.setBinder(binder);
             permissionAPI.setContext(context);
+            permissionAPI.setBinder(binder);
             return permissionAPI;
         } else {
             return null;

@@ -93,6 +93,18 @@ public class PermissionApiTest {
     }
 
     @Test
+    public void aListenerAddedBeforeTheServiceHearsItsErrors() throws Exception {
+        PermissionService service = AppSdkSetup.start().permissionService();
+        PermissionAPI.INSTANCE.registerCallback(listener);
+        AppManager.getInstance().getPermissionAPI(app);
+
+        assertFalse(PermissionAPI.INSTANCE.requestPermission(""));
+        assertEquals(List.of(Constants.PACKAGE_NAME_EMPTY), errors);
+        assertEquals(Set.of(app.getPackageName()), service.callbackPackages());
+        assertEquals(0, service.callbackCount());
+    }
+
+    @Test
     public void aboveLevelFourListenersRegisterForTheAppsOwnPackage() throws Exception {
         PermissionService service = start();
         assertEquals(Set.of(app.getPackageName()), service.callbackPackages());

@@ -70,6 +70,8 @@ object PermissionAPI {
             // replace this service.
             mIPermissionService = IPermissionService.Stub.asInterface(binder)
             mIPermissionService?.asBinder()?.linkToDeath(mPermissionApiDeathRecipient, 0)
+            // Callbacks added before the service was set share one stub, which is registered here.
+            permissionCallbacks.firstOrNull()?.let { registerCallback(it) }
         }
     }
 
