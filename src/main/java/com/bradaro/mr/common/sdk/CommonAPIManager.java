@@ -167,6 +167,21 @@ public class CommonAPIManager
     {
         // Unbinding must use the same context that bound in start.
         getAnalyticsAPI(context);
+        ICommonService service = mService;
+        if (service != null)
+        {
+            try
+            {
+                service.unregisterServiceCallback(mServiceConnection);
+            }
+            catch (RemoteException e)
+            {
+                Timber.e(e);
+            }
+            service.asBinder().unlinkToDeath(mTmrSdkDeathRecipient, 0);
+            mService = null;
+        }
+        mServiceConnection.mIsConnected = false;
         context.unbindService(mServiceConnection);
         Timber.d("=====================unbindService %s", context);
     }
@@ -260,9 +275,10 @@ public class CommonAPIManager
         IBinder binder = null;
         try
         {
-            if (mService != null)
+            ICommonService service = mService;
+            if (service != null)
             {
-                binder = mService.queryBinder(requestCode);
+                binder = service.queryBinder(requestCode);
             }
         }
         catch (RemoteException e)
@@ -433,8 +449,13 @@ public class CommonAPIManager
     public boolean setLogging(boolean isEnabled)
     {
         mIsLogEnabled = isEnabled;
-        // Disabling uproots mLoggingTree and returns true without telling the service. If the tree
-        // was not planted, Timber throws; execution then falls through to the service update.
+        // The flag is forwarded to the service first when connected. Disabling then uproots
+        // mLoggingTree and returns true. If the tree was not planted, Timber throws; execution
+        // then falls through.
+        if (isServiceReady())
+        {
+            setServiceLogging(isEnabled);
+        }
         if (!mIsLogEnabled)
         {
             try
@@ -457,12 +478,7 @@ public class CommonAPIManager
                 return true;
             }
         }
-        // Reached only when the local tree state did not change. Only then is the flag forwarded,
-        // and the result is false.
-        if (isServiceReady())
-        {
-            setServiceLogging(isEnabled);
-        }
+        // Reached only when the local tree state did not change; the result is false.
         return false;
     }
 

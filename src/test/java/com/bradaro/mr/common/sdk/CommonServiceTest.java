@@ -124,6 +124,32 @@ public class CommonServiceTest {
     }
 
     @Test
+    public void loggingSwitchWhileConnectedReachesTheService() {
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        manager.start(app);
+        CommonHost.idle();
+
+        assertTrue(manager.setLogging(true));
+        assertTrue(service.isLogging());
+        assertTrue(manager.setLogging(false));
+        assertFalse(service.isLogging());
+    }
+
+    @Test
+    public void stopEndsReadinessAtOnce() {
+        CommonAPIManager manager = CommonAPIManager.getInstance();
+        manager.start(app);
+        CommonHost.idle();
+        manager.stop(app);
+
+        assertFalse(manager.isServiceReady());
+        assertNull(manager.getNotificationAPI());
+        assertEquals(0, service.callbackCount());
+        manager.registerServiceCallback(callback);
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
     public void servicePackageAndVersions() {
         assertEquals("com.bradaro.mr", Build.getServicePackageName(app));
         assertTrue(CommonAPIManager.isCompanionAppInstalled(app));
