@@ -52,9 +52,9 @@ public class AnalyticsAPI {
      */
     private final ArrayList<EventData> mPendingEvents = new ArrayList<>();
     /**
-     * Values set while unbound, keyed so the last value set for a key wins. Puts and the flush run
-     * on mHandler's thread. getSavedData and deleteAnalyticsData read and remove on the caller's
-     * thread.
+     * Values set while unbound, keyed so the last value set for a key wins. Puts, removes and the
+     * flush run on mHandler's thread. getSavedData reads on the caller's thread. Every access holds
+     * the map's lock.
      */
     private final HashMap<String, String> mPendingValues = new HashMap<>();
 
@@ -88,8 +88,8 @@ public class AnalyticsAPI {
      * null, so later writes queue again.
      */
     public static AnalyticsAPI getInstance(Context context, IBinder analytics) {
-        if (sInstance == null) {
-            synchronized (AnalyticsAPI.class) {
+        synchronized (AnalyticsAPI.class) {
+            if (sInstance == null) {
                 sInstance = new AnalyticsAPI(context);
             }
         }
@@ -127,11 +127,11 @@ public class AnalyticsAPI {
     }
 
     /**
-     * Posted, so even when called from a handler task the add happens in a later task, not
-     * immediately.
+     * Called only from handler tasks, so the add happens immediately, before any flush posted
+     * later.
      */
     private void addPendingEvents(EventData event) {
-        mHandler.post(() -> mPendingEvents.add(event));
+        mPendingEvents.add(event);
     }
 
     /**
@@ -140,15 +140,17 @@ public class AnalyticsAPI {
      */
     private void sendPendingValues() {
         mHandler.post(() -> {
-            if (isSupported() && mAnalytics != null && !mPendingValues.isEmpty()) {
-                Timber.d("(Reattempt) Setting Queued values");
-                // Order follows HashMap iteration, not the order in which values were set.
-                for (Map.Entry<String, String> event : mPendingValues.entrySet()) {
-                    AnalyticsAPI.this.setAnalyticsData(event.getKey(), event.getValue());
+            synchronized (mPendingValues) {
+                if (isSupported() && mAnalytics != null && !mPendingValues.isEmpty()) {
+                    Timber.d("(Reattempt) Setting Queued values");
+                    // Order follows HashMap iteration, not the order in which values were set.
+                    for (Map.Entry<String, String> event : mPendingValues.entrySet()) {
+                        AnalyticsAPI.this.setAnalyticsData(event.getKey(), event.getValue());
+                    }
+                    // Cleared whether or not each remote call succeeded. Failed values are only
+                    // logged.
+                    mPendingValues.clear();
                 }
-                // Cleared whether or not each remote call succeeded. Failed values are only
-                // logged.
-                mPendingValues.clear();
             }
         });
     }
@@ -157,7 +159,11 @@ public class AnalyticsAPI {
      * Runs on the handler thread. A second value for the same key replaces the first.
      */
     private void addPendingValues(Pair<String, String> values) {
-        mHandler.post(() -> mPendingValues.put(values.first, values.second));
+        mHandler.post(() -> {
+            synchronized (mPendingValues) {
+                mPendingValues.put(values.first, values.second);
+            }
+        });
     }
 
 
@@ -320,9 +326,8 @@ public class AnalyticsAPI {
 
                     } else {
                         Timber.d("(Queued)writeEvent eventCode=%s",eventCode);
-                        // Added directly, not via addPendingEvents, because this already runs on
-                        // the handler thread. The raw JSON and timestamp are queued unmerged, and
-                        // merging happens at flush.
+                        // The raw JSON and timestamp are queued unmerged, and merging happens at
+                        // flush.
                         mPendingEvents.add(new EventData(eventCode, eventParametersJson, timestamp));
                     }
                 }
@@ -466,7 +471,9 @@ public class AnalyticsAPI {
                     Timber.d("(Queued)getSavedData called key %s", key);
                     // HashMap.get returns null for a missing key, not the empty string returned
                     // below.
-                    return mPendingValues.get(key);
+                    synchronized (mPendingValues) {
+                        return mPendingValues.get(key);
+                    }
                 }
             }
         } catch (RemoteException | NullPointerException e) {
@@ -490,7 +497,11 @@ public class AnalyticsAPI {
                     Timber.d("(Queue)deleteAnalyticsData called key %s", key);
                     // Only the queued value is removed. No delete is queued for the service, so a
                     // value the service already holds stays there.
-                    mPendingValues.remove(key);
+                    mHandler.post(() -> {
+                        synchronized (mPendingValues) {
+                            mPendingValues.remove(key);
+                        }
+                    });
                 }
             }
         } catch (RemoteException | NullPointerException e) {
