@@ -171,6 +171,14 @@ public class AnalyticsTest {
         assertNull(m.maskNumber(null));
     }
 
+    @Test
+    public void shortNumbersAreMaskedNotDuplicated() {
+        Masking m = INSTANCE;
+        assertEquals("1*3", m.maskNumber("123"));
+        assertEquals("**", m.maskNumber("12"));
+        assertEquals("*", m.maskNumber("1"));
+    }
+
     // The rules the jobs rest on.
 
     @Test

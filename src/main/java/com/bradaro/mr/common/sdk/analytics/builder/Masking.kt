@@ -13,15 +13,17 @@ object Masking {
      * */
     fun String?.maskNumber(): String? {
         // Keeps the first 2 and last 2 characters and masks the rest, e.g. "919876543210" (12
-        // chars) -> "91********10". The input needs at least 2 characters for the substrings.
+        // chars) -> "91********10". Below 4 characters fewer are kept, so the two ends never overlap.
         this?.let {
             val masked = StringBuilder(it.length)
             // e.g length of phone number is 12
             val numberLength = it.length
+            // digits kept unmasked at each end; short input keeps fewer so the ends do not overlap
+            val keepCount = if (numberLength >= 4) 2 else (numberLength - 1) / 2
             // e.g last 2 digit keep unmasked
-            val numberLastXDigit = it.substring(numberLength-2,numberLength)
+            val numberLastXDigit = it.substring(numberLength-keepCount,numberLength)
             // e.g first 2 digit keep unmaksed, indexes start from zero = [0,1]
-            val numberFirstXDigit = it.substring(0,2)
+            val numberFirstXDigit = it.substring(0,keepCount)
             // total number of digit need to mask
             val maskCount = numberLength-(numberLastXDigit.length+numberFirstXDigit.length)
             //generate masked string
