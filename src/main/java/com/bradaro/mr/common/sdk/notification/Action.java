@@ -29,7 +29,9 @@ public class Action implements Parcelable {
         this.type = type;
         if (intent != null){
             String className = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-            this.intentData = new Intent(intent.getData(),intent.getPackage(),className,intent.getExtras(),intent.getFlags());
+            String packageName = intent.getPackage() != null ? intent.getPackage()
+                    : (intent.getComponent() != null ? intent.getComponent().getPackageName() : null);
+            this.intentData = new Intent(intent.getData(),packageName,className,intent.getExtras(),intent.getFlags());
         }
     }
 

@@ -245,4 +245,10 @@ public class CommonNotificationTest {
             assertTrue(loader.hasMore());
         }
     }
+
+    @Test
+    public void actionKeepsAnExplicitComponent() {
+        android.content.Intent explicit = new android.content.Intent().setClassName("com.other", "com.other.Main");
+        assertEquals(explicit.getComponent(), new Action("Open", 0, explicit).getIntent().getComponent());
+    }
 }
