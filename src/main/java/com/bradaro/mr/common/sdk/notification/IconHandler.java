@@ -146,6 +146,9 @@ class IconHandler {
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "DCIM/" + prefPath);
 
             uri = context.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                return null;
+            }
             OutputStream fos = context.openOutputStream(uri);
             success = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 

@@ -251,4 +251,16 @@ public class CommonNotificationTest {
         android.content.Intent explicit = new android.content.Intent().setClassName("com.other", "com.other.Main");
         assertEquals(explicit.getComponent(), new Action("Open", 0, explicit).getIntent().getComponent());
     }
+
+    @Test
+    public void iconIsSkippedWhenTheMediaStoreRefusesTheInsert() throws Exception {
+        // a plain file where the folder should be makes the media store refuse the insert
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/com.bradaro.mr/.Notification");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        Notification n = new Notification.Builder(app, "c1", "n1", "T")
+                .icon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build();
+        assertNull(n.getIconAbsolutePath());
+        assertTrue(api.notify(n));
+    }
 }
