@@ -400,6 +400,9 @@ public class Notification implements Parcelable {
                 }
             } else if (iconByteArray != null && this.icon == null) {
                 this.icon = IconHandler.toBitMap(iconByteArray);
+                if (this.icon != null && iconWidth > 0 && iconHeight > 0) {
+                    this.icon = Bitmap.createScaledBitmap(this.icon, iconWidth, iconHeight, true);
+                }
             }
 
             // Any resolved icon is written to storage under the generated id, even when it came

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +184,17 @@ public class NotificationSdkTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(),
                 "com.bradaro.mr/Notification/com_bradaro_photos_c1_n"), icon);
         assertTrue(icon.length() > 0);
+    }
+
+    @Test
+    public void byteArrayIconIsScaledToTheGivenSize() throws Exception {
+        NotificationAPI api = start().getNotificationAPI();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertTrue(api.notify(new Notification.Builder(app, "c1", "n", "T").icon(png.toByteArray(), 2, 3).build()));
+        Bitmap saved = BitmapFactory.decodeFile(api.pullLatest().getIconAbsolutePath());
+        assertEquals(2, saved.getWidth());
+        assertEquals(3, saved.getHeight());
     }
 
     // The rules the jobs rest on.
