@@ -56,7 +56,7 @@ public class NotificationAPI {
      * One instance is shared by all callers. It keeps the package name from the first Context it
      * was given and the binder from the latest getInstance call.
      */
-    private static NotificationAPI sInstance;
+    private static volatile NotificationAPI sInstance;
 
     private INotificationAPI mNotification;
 
@@ -115,7 +115,9 @@ public class NotificationAPI {
     public static NotificationAPI getInstance(@NonNull Context context, IBinder binder) {
         if (sInstance == null) {
             synchronized (NotificationAPI.class) {
-                sInstance = new NotificationAPI(context);
+                if (sInstance == null) {
+                    sInstance = new NotificationAPI(context);
+                }
             }
         }
         // This runs on every call, so the shared instance always uses the newest binder. A null
