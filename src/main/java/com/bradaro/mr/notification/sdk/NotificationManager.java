@@ -67,7 +67,9 @@ public class NotificationManager {
     public static NotificationManager getInstance() {
         if (sInstance == null) {
             synchronized (NotificationManager.class) {
-                sInstance = new NotificationManager();
+                if (sInstance == null) {
+                    sInstance = new NotificationManager();
+                }
             }
         }
         return sInstance;
@@ -119,6 +121,18 @@ public class NotificationManager {
      * @param context to unbind the service from context.
      */
     public void stop(Context context) {
+        INotificationService service = mNotificationService;
+        if (service != null) {
+            try {
+                service.unregisterServiceCallback(mServiceConnection);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            service.asBinder().unlinkToDeath(mTmrSdkDeathRecipient, 0);
+            mNotificationService = null;
+        }
+        mServiceBindStatus = false;
+        mServiceConnection.mIsConnected = false;
         // The platform throws IllegalArgumentException if this connection is not bound to the
         // given context. Unbinding does not trigger onServiceDisconnected, so listeners receive no
         // error from here.

@@ -126,6 +126,16 @@ public class NotificationSdkTest {
     }
 
     @Test
+    public void stopEndsReadinessAndReleasesTheService() {
+        NotificationManager manager = start();
+        manager.stop(app);
+
+        assertFalse(manager.isServiceReady());
+        assertNull(manager.getNotificationAPI());
+        assertEquals(0, service.callbackCount());
+    }
+
+    @Test
     public void notifications() throws Exception {
         NotificationAPI api = start().getNotificationAPI();
         api.registerCallback(new NotificationCallback() {
