@@ -494,8 +494,11 @@ public class BaseUnityActivity extends UnityPlayerActivity {
                     // Appended last so that earlier queued events are written before this one.
                     mPendingEvents.add(event);
 
+                    // Only the last event, the one passed in, carries parameterBuilder.
+                    int remaining = mPendingEvents.size();
                     for (String mEvent : mPendingEvents) {
-                        if (parameterBuilder == null) {
+                        remaining--;
+                        if (parameterBuilder == null || remaining > 0) {
                             analytics.writeEvent(mEvent);
                         } else{
                             analytics.writeEvent(mEvent, parameterBuilder);
