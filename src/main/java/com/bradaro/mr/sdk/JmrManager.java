@@ -199,7 +199,9 @@ public class JmrManager {
     public static JmrManager getInstance() {
         if (sInstance == null) {
             synchronized (JmrManager.class) {
-                sInstance = new JmrManager();
+                if (sInstance == null) {
+                    sInstance = new JmrManager();
+                }
             }
         }
         return sInstance;
@@ -234,11 +236,19 @@ public class JmrManager {
     }
 
     /**
-     * Android does not call onServiceDisconnected for an explicit unbind. mJmrService, the cached
-     * binders and mIsConnected are left untouched here.
+     * Android does not call onServiceDisconnected for an explicit unbind, so mJmrService, the
+     * cached binders and mIsConnected are cleared here.
      */
     public void stop(Context context) {
         context.unbindService(mCoreServiceConnection);
+        mCoreServiceConnection.mIsConnected = false;
+        if (mJmrService != null) {
+            mJmrService.asBinder().unlinkToDeath(mTmrSdkDeathRecipient, 0);
+            mJmrService = null;
+        }
+        resetBinders();
+        resetInstance();
+        mILifecycle = null;
         Timber.d("=====================unbindService %s", context);
     }
 
@@ -872,9 +882,9 @@ public class JmrManager {
     public LifecycleAPI getLifecycleAPI(Context context){
         if(mJmrService != null) {
             // Rebuilds when either the wrapper or the binder is missing. mILifecycle is not
-            // cleared by resetBinders, so the liveness check below covers a dead service.
+            // cleared by resetBinders, so a cached binder is queried again when it is dead.
             if (mLifecycleAPI == null || mILifecycle == null) {    // is null or was earlier disconnected from lifecycle service
-                if (mILifecycle == null) {
+                if (mILifecycle == null || !mILifecycle.isBinderAlive()) {
                     mILifecycle = queryBinder(BINDER_CODE_LIFECYCLE);
                 }
                 if (context != null) {
@@ -911,15 +921,18 @@ public class JmrManager {
     }
 
     /**
-     * Returns true when a tree was planted or uprooted, and those paths return before the service
-     * is told. The stored flag still reaches the service on the next connect.
+     * Returns true when a tree was planted or uprooted. A connected service is told at once, and
+     * the stored flag still reaches the service on the next connect.
      */
     public boolean setLogging(boolean on) {
         mIsLogEnabled = on;
+        if (isServiceReady()) {
+            setServiceLogging(on);
+        }
         if (!on) {
             try {
                 // Timber throws when the tree is not planted; this happens when logging was never
-                // enabled. That case falls through to the service update below.
+                // enabled. That case falls through to return false below.
                 Timber.uproot(mLoggingTree);
                 return true;
             } catch (Exception ignored) {}
@@ -930,9 +943,6 @@ public class JmrManager {
                 Timber.plant(mLoggingTree);
                 return true;
             }
-        }
-        if (isServiceReady()) {
-            setServiceLogging(on);
         }
 
         return false;

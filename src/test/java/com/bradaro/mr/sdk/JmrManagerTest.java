@@ -3,6 +3,7 @@ package com.bradaro.mr.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +62,37 @@ public class JmrManagerTest extends HeadsetBase {
     }
 
     @Test
-    public void loggingPlantsTheLocalTreeOnceThenTellsTheService() {
+    public void loggingPlantsTheLocalTreeOnceAndTellsTheService() {
         assertTrue(manager.setLogging(true));
-        assertFalse(service.isLogging());
+        assertTrue(service.isLogging());
         assertFalse(manager.setLogging(true));
         assertTrue(service.isLogging());
         assertTrue(manager.setLogging(false));
+        assertFalse(service.isLogging());
         assertFalse(manager.setLogging(false));
         assertFalse(service.isLogging());
+    }
+
+    @Test
+    public void stopDropsTheServiceAndAStartBindsAgain() {
+        manager.stop(app);
+        ServicePackage.idle();
+        assertNull(manager.getDeviceAPI(app));
+        manager.start(app);
+        ServicePackage.idle();
+        assertTrue(manager.isServiceReady());
+        assertNotNull(manager.getDeviceAPI(app));
+    }
+
+    @Test
+    public void lifecycleApiAfterAServiceRestartIsAlive() {
+        assertNotNull(manager.getLifecycleAPI(app));
+        service.lifecycle.die();
+        service.destroy();
+        service = HeadsetHost.serve(app);
+        manager.start(app);
+        ServicePackage.idle();
+        assertTrue(manager.getLifecycleAPI(app).isAlive());
     }
 
     @Test
