@@ -16,6 +16,8 @@ import com.bradaro.mr.sdk.tracking.TrackingAPI;
 import com.bradaro.photos.start.HeadsetHost;
 import com.bradaro.photos.start.ServicePackage;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import standin.headset.AnalyticsService;
@@ -167,5 +169,18 @@ public class JmrManagerTest extends HeadsetBase {
         AnalyticsService.Event first = service.analytics.events.get(0);
         assertEquals(AnalyticsAPI.KEY_EVENTS_xcp_appOpen, first.name);
         assertEquals(AnalyticsAPI.KEY_EVENTS_xcp_login, service.analytics.events.get(1).name);
+    }
+
+    @Test
+    public void oldAnalyticsWorksForAnAppWithoutALabel() throws Exception {
+        // HeadsetHost.resetSdk does not reset the deprecated AnalyticsAPI singleton.
+        Field instance = AnalyticsAPI.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = null;
+        AnalyticsAPI analytics = AnalyticsAPI.getInstance(app, service.queryBinder(JmrManager.BINDER_CODE_ANALYTICS));
+        analytics.writeEvent(AnalyticsAPI.KEY_EVENTS_xcp_login, "{}");
+        assertEquals(1, service.analytics.events.size());
     }
 }

@@ -56,8 +56,8 @@ public class AnalyticsAPI {
     public static AnalyticsAPI getInstance(Context context, IBinder service) {
         // The instance is created only once. Later calls just replace the service binder, so the
         // context and app info from the first call stay in use.
-        if (sInstance == null) {
-            synchronized (AnalyticsAPI.class) {
+        synchronized (AnalyticsAPI.class) {
+            if (sInstance == null) {
                 sInstance = new AnalyticsAPI(context);
             }
         }
@@ -182,7 +182,8 @@ public class AnalyticsAPI {
         int stringId = applicationInfo.labelRes;
         // A labelRes of 0 means there is no label resource, so the literal nonLocalizedLabel is
         // used instead.
-        appName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() :
+        appName = stringId == 0 ? (applicationInfo.nonLocalizedLabel != null
+                ? applicationInfo.nonLocalizedLabel.toString() : "") :
                 mContext.get().getString(stringId);
     }
 }
