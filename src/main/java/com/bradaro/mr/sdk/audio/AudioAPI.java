@@ -125,7 +125,9 @@ public class AudioAPI {
     public static AudioAPI getInstance(IBinder service, Context context) {
         if (sInstance == null) {
             synchronized (AudioAPI.class) {
-                sInstance = new AudioAPI(context);
+                if (sInstance == null) {
+                    sInstance = new AudioAPI(context);
+                }
             }
         }
         synchronized (AudioAPI.class) {
