@@ -207,7 +207,9 @@ public class CameraAPI {
         // Valid indexes run from 0 to MAX_NUM_CAMERA - 1.
         if ((cameraIndex < MAX_NUM_CAMERA) && (sInstances[cameraIndex] == null)) {
             synchronized (CameraAPI.class) {
-                sInstances[cameraIndex] = new CameraAPI(null);
+                if (sInstances[cameraIndex] == null) {
+                    sInstances[cameraIndex] = new CameraAPI(null);
+                }
             }
         }
 
@@ -240,7 +242,9 @@ public class CameraAPI {
     public static CameraAPI getInstance(IBinder binder, int cameraIndex, int cameraFrameWidth, int cameraFrameHeight) {
         if ((cameraIndex < MAX_NUM_CAMERA) && (sInstances[cameraIndex] == null)) {
             synchronized (CameraAPI.class) {
-                sInstances[cameraIndex] = new CameraAPI(null);
+                if (sInstances[cameraIndex] == null) {
+                    sInstances[cameraIndex] = new CameraAPI(null);
+                }
             }
         }
 
@@ -249,9 +253,8 @@ public class CameraAPI {
                 sInstances[cameraIndex].mCamera = ICameraService.Stub.asInterface(binder);
                 try {
                     sInstances[cameraIndex].mCamera.setCurrentCamIndex(cameraIndex);
-                    // Here the package variant is chosen only by whether a package name is known,
-                    // with no service API level check.
-                    if (sInstances[cameraIndex].mPackageName == null) {
+                    // The package-scoped init needs service API level 9 or later.
+                    if (sInstances[cameraIndex].mPackageName == null || Build.serviceApiLevel(sInstances[cameraIndex].mContext) < 9) {
                         sInstances[cameraIndex].mCamera.initCamera(cameraFrameWidth, cameraFrameHeight);
                     } else {
                         sInstances[cameraIndex].mCamera.initCameraForPackage(sInstances[cameraIndex].mPackageName, cameraFrameWidth, cameraFrameHeight);
@@ -274,7 +277,9 @@ public class CameraAPI {
     public static CameraAPI getInstance(Context context, IBinder binder, int cameraIndex) {
         if ((cameraIndex < MAX_NUM_CAMERA) && (sInstances[cameraIndex] == null)) {
             synchronized (CameraAPI.class) {
-                sInstances[cameraIndex] = new CameraAPI(context);
+                if (sInstances[cameraIndex] == null) {
+                    sInstances[cameraIndex] = new CameraAPI(context);
+                }
             }
         }
 
@@ -301,7 +306,9 @@ public class CameraAPI {
     public static CameraAPI getInstance(Context context, IBinder binder, int cameraIndex, int cameraFrameWidth, int cameraFrameHeight) {
         if ((cameraIndex < MAX_NUM_CAMERA) && (sInstances[cameraIndex] == null)) {
             synchronized (CameraAPI.class) {
-                sInstances[cameraIndex] = new CameraAPI(context);
+                if (sInstances[cameraIndex] == null) {
+                    sInstances[cameraIndex] = new CameraAPI(context);
+                }
             }
         }
 
@@ -777,7 +784,7 @@ public class CameraAPI {
         } catch (RemoteException e) {
             Timber.e(e);
         }
-        return 0;
+        return -1;
     }
 
     /**
