@@ -108,6 +108,7 @@ class CastingAPI private constructor(private val context: Context, private val a
      *
      * @param cb Callback
      */
+    @Synchronized
     fun registerCallback(cb: CastingStatusCallback?) {
         if (!isSupported()) {
             Timber.e("registerCallback not supported in Service")
@@ -138,6 +139,7 @@ class CastingAPI private constructor(private val context: Context, private val a
      *
      * @param cb Callback to unregister
      */
+    @Synchronized
     fun unregisterCallback(cb: CastingStatusCallback?) {
         if (!isSupported()) {
             Timber.e("registerCallback not supported in Service")
