@@ -1858,7 +1858,9 @@ public class DeviceAPI {
         // service.
         if (sInstance == null) {
             synchronized (DeviceAPI.class) {
-                sInstance = new DeviceAPI(null);
+                if (sInstance == null) {
+                    sInstance = new DeviceAPI(null);
+                }
             }
         }
         synchronized (DeviceAPI.class) {
@@ -1879,7 +1881,9 @@ public class DeviceAPI {
         // created, a different context passed here is ignored and only mDevice is replaced.
         if (sInstance == null) {
             synchronized (DeviceAPI.class) {
-                sInstance = new DeviceAPI(context);
+                if (sInstance == null) {
+                    sInstance = new DeviceAPI(context);
+                }
             }
         }
         synchronized (DeviceAPI.class) {
