@@ -229,7 +229,9 @@ public class DisplayAPI {
         // service calls. If the instance already exists, its Context is left as it was.
         if (sInstance == null) {
             synchronized (DisplayAPI.class) {
-                sInstance = new DisplayAPI(null);
+                if (sInstance == null) {
+                    sInstance = new DisplayAPI(null);
+                }
             }
         }
         synchronized (DisplayAPI.class) {
@@ -252,7 +254,9 @@ public class DisplayAPI {
         // instance.
         if (sInstance == null) {
             synchronized (DisplayAPI.class) {
-                sInstance = new DisplayAPI(context);
+                if (sInstance == null) {
+                    sInstance = new DisplayAPI(context);
+                }
             }
         }
         synchronized (DisplayAPI.class) {
