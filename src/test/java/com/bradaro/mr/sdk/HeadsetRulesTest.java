@@ -18,6 +18,7 @@ import com.bradaro.mr.sdk.device.DeviceCallback;
 import com.bradaro.mr.sdk.device.DeviceVariantCallback;
 import com.bradaro.mr.sdk.display.DisplayAPI;
 import com.bradaro.mr.sdk.display.DisplayCallback;
+import com.bradaro.mr.sdk.interaction.ControllerInteractionCallback;
 import com.bradaro.mr.sdk.interaction.ControllerInteractionEventCallback;
 import com.bradaro.mr.sdk.interaction.InteractionAPI;
 import com.bradaro.mr.sdk.license.LicenseValidationCallback;
@@ -114,6 +115,24 @@ public class HeadsetRulesTest extends HeadsetBase {
         assertEquals(1, service.interaction.interactionCallbacks.of(pkg).size());
         service.interaction.pressButton(0, InteractionAPI.CONTROLLER_BACK_BTN, 1L);
         assertHeard("onButtonDown(0, " + InteractionAPI.CONTROLLER_BACK_BTN + ", 1)");
+    }
+
+    @Test
+    public void belowLevel21TheLegacyStreamStaysWhileAnyControllerListenerRemains() {
+        atLevel(20);
+        InteractionAPI interaction = manager.getInteractionAPI(app);
+        ControllerInteractionCallback old = listener(ControllerInteractionCallback.class);
+        ControllerInteractionEventCallback events = listener(ControllerInteractionEventCallback.class);
+        String down = "onButtonDown(0, " + InteractionAPI.CONTROLLER_BACK_BTN + ", 1)";
+        interaction.registerCallback(old);
+        interaction.registerCallback(events);
+        interaction.unregisterCallback(old);
+        service.interaction.pressButton(0, InteractionAPI.CONTROLLER_BACK_BTN, 1L);
+        assertHeard(down);
+        interaction.registerCallback(old);
+        interaction.unregisterCallback(events);
+        service.interaction.pressButton(0, InteractionAPI.CONTROLLER_BACK_BTN, 1L);
+        assertHeard(down);
     }
 
     @Test

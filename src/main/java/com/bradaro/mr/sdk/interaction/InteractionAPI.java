@@ -337,9 +337,9 @@ public class InteractionAPI {
 
     /**
      * This is the legacy stub, and it also carries event, pose and raw-data listeners on services
-     * below level 21. Each event goes to the deprecated listeners first and then to the newer set
-     * for that kind of event. This means one registered stub reaches listeners added through any
-     * of the four controller register methods.
+     * below level 21. Each event goes to the deprecated listeners first and then, below level 21
+     * only, to the newer set for that kind of event. Below level 21 this means one registered stub
+     * reaches listeners added through any of the four controller register methods.
      */
     private final IControllerInteractionCallback mIControllerInteractionCallback =
             new IControllerInteractionCallback.Stub() {
@@ -350,8 +350,10 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onButtonUp(index, buttonId, timeStampNs);
                     }
-                    for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
-                        callback.onButtonUp(index, buttonId, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
+                            callback.onButtonUp(index, buttonId, timeStampNs);
+                        }
                     }
                 }
 
@@ -362,8 +364,10 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onButtonDown(index, buttonId, timeStampNs);
                     }
-                    for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
-                        callback.onButtonDown(index, buttonId, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
+                            callback.onButtonDown(index, buttonId, timeStampNs);
+                        }
                     }
                 }
 
@@ -372,8 +376,10 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTouchStart(index, touchX, touchY, timeStampNs);
                     }
-                    for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
-                        callback.onTouchStart(index, touchX, touchY, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
+                            callback.onTouchStart(index, touchX, touchY, timeStampNs);
+                        }
                     }
                 }
 
@@ -382,8 +388,10 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTouchStop(index, touchX, touchY, timeStampNs);
                     }
-                    for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
-                        callback.onTouchStop(index, touchX, touchY, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
+                            callback.onTouchStop(index, touchX, touchY, timeStampNs);
+                        }
                     }
                 }
 
@@ -392,8 +400,10 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTouchChange(index, touchX, touchY, timeStampNs);
                     }
-                    for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
-                        callback.onTouchChange(index, touchX, touchY, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
+                            callback.onTouchChange(index, touchX, touchY, timeStampNs);
+                        }
                     }
                 }
 
@@ -404,20 +414,24 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTrigger(index, triggerValue, timeStampNs);
                     }
-                    for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
-                        callback.onTrigger(index, triggerValue, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
+                            callback.onTrigger(index, triggerValue, timeStampNs);
+                        }
                     }
                 }
 
-                // Raw sensor data goes both to deprecated listeners and to raw-data listeners.
+                // Raw sensor data goes to deprecated listeners and, below level 21, to raw-data listeners.
                 // Every listener receives the same array objects.
                 @Override
                 public void onRawData(int index, float[] accelData, float[] gyroData, float[] eulerData) {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onRawData(index, accelData, gyroData, eulerData);
                     }
-                    for (ControllerRawDataCallback callback : mControllerRawDataCallbacks) {
-                        callback.onRawData(index, accelData, gyroData, eulerData);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerRawDataCallback callback : mControllerRawDataCallbacks) {
+                            callback.onRawData(index, accelData, gyroData, eulerData);
+                        }
                     }
                 }
 
@@ -427,23 +441,27 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onPoseChange(index, orientationData, positionData, timeStampNs);
                     }
-                    for (ControllerPoseCallback callback : mControllerPoseCallbacks) {
-                        callback.onPoseChange(index, orientationData, positionData, timeStampNs);
+                    if (legacyStubFeedsAll()) {
+                        for (ControllerPoseCallback callback : mControllerPoseCallbacks) {
+                            callback.onPoseChange(index, orientationData, positionData, timeStampNs);
+                        }
                     }
                 }
 
-                // All four sets are cleared, not only the deprecated one, because this stub can be
-                // the only source for each of them. Afterwards isCallbackRegistered returns false
-                // for all four, and the next register call hands a stub to the service again.
+                // Below level 21 all four sets are cleared, not only the deprecated one, because this
+                // stub is then the only source for each of them. Afterwards isCallbackRegistered returns
+                // false for the cleared sets, and the next register call hands a stub to the service again.
                 @Override
                 public void onUnregistered() {
                     Timber.e("Limit is reached! callbacks are unregistered: %s %s %s %s", mControllerInteractionCallbacks,
                             mControllerInteractionEventCallbacks, mControllerPoseCallbacks, mControllerRawDataCallbacks);
                     //clear the sets as it will not receive callbacks forever
                     mControllerInteractionCallbacks.clear();
-                    mControllerInteractionEventCallbacks.clear();
-                    mControllerPoseCallbacks.clear();
-                    mControllerRawDataCallbacks.clear();
+                    if (legacyStubFeedsAll()) {
+                        mControllerInteractionEventCallbacks.clear();
+                        mControllerPoseCallbacks.clear();
+                        mControllerRawDataCallbacks.clear();
+                    }
                 }
             };
 
@@ -603,8 +621,8 @@ public class InteractionAPI {
 
         @Override
         public void onSoftKeyboardTextInput(int fromSource, String text) {
-            Timber.d("ISoftInputCallback::onSoftKeyboardTextInput================= fromSource(%d) text(%s)",
-                    fromSource, text);
+            Timber.d("ISoftInputCallback::onSoftKeyboardTextInput================= fromSource(%d)",
+                    fromSource);
             for (SoftInputCallback callback : mSoftInputCallbacks) {
                 callback.onSoftKeyboardTextInput(fromSource, text);
             }
@@ -690,6 +708,32 @@ public class InteractionAPI {
         mContext = context;
     }
 
+    private boolean legacyStubFeedsAll() {
+        return mContext == null || Build.serviceApiLevel(mContext) < 21;
+    }
+
+    private boolean legacyStubInUse() {
+        return !mControllerInteractionCallbacks.isEmpty() || (legacyStubFeedsAll()
+                && (!mControllerInteractionEventCallbacks.isEmpty() || !mControllerPoseCallbacks.isEmpty()
+                || !mControllerRawDataCallbacks.isEmpty()));
+    }
+
+    private void registerLegacyStub() throws RemoteException {
+        if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
+            mInteraction.registerControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
+        } else {
+            mInteraction.registerControllerInteractionCallback(mIControllerInteractionCallback);
+        }
+    }
+
+    private void unregisterLegacyStub() throws RemoteException {
+        if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
+            mInteraction.unregisterControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
+        } else {
+            mInteraction.unregisterControllerInteractionCallback(mIControllerInteractionCallback);
+        }
+    }
+
     /**
      * @deprecated use {@link #getInstance(IBinder, Context)} instead to get the interaction api instance
      */
@@ -700,7 +744,9 @@ public class InteractionAPI {
         // != null then always take the older, pre-level-10 service calls.
         if (sInstance == null) {
             synchronized (InteractionAPI.class) {
-                sInstance = new InteractionAPI(null);
+                if (sInstance == null) {
+                    sInstance = new InteractionAPI(null);
+                }
             }
         }
         synchronized (InteractionAPI.class) {
@@ -715,7 +761,9 @@ public class InteractionAPI {
         // kept for the life of the instance, and contexts passed on later calls are ignored.
         if (sInstance == null) {
             synchronized (InteractionAPI.class) {
-                sInstance = new InteractionAPI(context);
+                if (sInstance == null) {
+                    sInstance = new InteractionAPI(context);
+                }
             }
         }
         // Every call swaps in a new service proxy built from the given binder; this is how a
@@ -815,7 +863,7 @@ public class InteractionAPI {
                 // registered instead; its fan-out delivers to
                 // mControllerInteractionEventCallbacks. The level test here runs without a null
                 // check on mContext.
-                mInteraction.registerControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
+                registerLegacyStub();
                 Timber.w("Callback %s is registered", mIControllerInteractionCallback);
             } else {
                 // From level 21 on, the dedicated event stub is used and only the event set is fed
@@ -846,7 +894,7 @@ public class InteractionAPI {
             if (Build.serviceApiLevel(mContext) < 21) {
                 // Below level 21 pose listeners are reached through the legacy stub, whose
                 // onPoseChange forwards to mControllerPoseCallbacks.
-                mInteraction.registerControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
+                registerLegacyStub();
                 Timber.w("Callback %s is registered", mIControllerInteractionCallback);
             } else {
                 mInteraction.registerControllerPoseCallback(mContext.getPackageName(), mIControllerPoseCallback);
@@ -875,7 +923,7 @@ public class InteractionAPI {
             if (Build.serviceApiLevel(mContext) < 21) {
                 // Below level 21 raw-data listeners are reached through the legacy stub, whose
                 // onRawData forwards to mControllerRawDataCallbacks.
-                mInteraction.registerControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
+                registerLegacyStub();
                 Timber.w("Callback %s is registered", mIControllerInteractionCallback);
             } else {
                 mInteraction.registerControllerRawDataCallback(mContext.getPackageName(), mIControllerRawDataCallback);
@@ -971,7 +1019,7 @@ public class InteractionAPI {
 
         //as it is system-wide callback,
         // we should only remove this callback, only when client set doesn't have any callbacks.
-        if (mControllerInteractionCallbacks.size() == 0) {
+        if (!legacyStubInUse()) {
             try {
                 if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
                     mInteraction.unregisterControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
@@ -995,20 +1043,16 @@ public class InteractionAPI {
         if (callback != null) {
             mControllerInteractionEventCallbacks.remove(callback);
         }
-        // On a service below level 21 the event, pose and raw-data listeners all receive events
-        // through the one legacy stub. The stub is therefore dropped only when all three sets are
-        // empty. Dropping it earlier would silence pose or raw-data listeners that are still
-        // registered. From level 21 on, each category has its own stub, so only its own set is
-        // checked.
+        // On a service below level 21 the deprecated, event, pose and raw-data listeners all receive
+        // events through the one legacy stub. The stub is therefore dropped only when all four sets
+        // are empty. Dropping it earlier would silence listeners that are still registered. From
+        // level 21 on, each category has its own stub, so only its own set is checked.
         if (Build.serviceApiLevel(mContext) < 21) {
             //as it is system-wide callback, we should only remove this callback,
             // only when client set doesn't have any callbacks of other legacy callbacks.
-            if (mControllerInteractionEventCallbacks.size() == 0 &&
-                    mControllerPoseCallbacks.size() == 0 &&
-                    mControllerRawDataCallbacks.size() == 0) {
+            if (!legacyStubInUse()) {
                 try {
-                    mInteraction.unregisterControllerInteractionCallbackForPackage(mContext.getPackageName(),
-                            mIControllerInteractionCallback);
+                    unregisterLegacyStub();
                     Timber.w("Callback %s is unregistered", mIControllerInteractionCallback);
                 } catch (RemoteException | NullPointerException e) {
                     Timber.e(e, "Failed to unregister callback %s", callback);
@@ -1037,18 +1081,15 @@ public class InteractionAPI {
         if (callback != null) {
             mControllerPoseCallbacks.remove(callback);
         }
-        // Same rule as the event-callback unregister. Below level 21 the legacy stub serves event,
-        // pose and raw-data listeners together, so it stays registered while any of the three sets
-        // still holds a listener.
+        // Same rule as the event-callback unregister. Below level 21 the legacy stub serves
+        // deprecated, event, pose and raw-data listeners together, so it stays registered while any
+        // of the four sets still holds a listener.
         if (Build.serviceApiLevel(mContext) < 21) {
             //as it is system-wide callback, we should only remove this callback,
             // only when client set doesn't have any callbacks of other legacy callbacks.
-            if (mControllerInteractionEventCallbacks.size() == 0 &&
-                    mControllerPoseCallbacks.size() == 0 &&
-                    mControllerRawDataCallbacks.size() == 0) {
+            if (!legacyStubInUse()) {
                 try {
-                    mInteraction.unregisterControllerInteractionCallbackForPackage(mContext.getPackageName(),
-                            mIControllerInteractionCallback);
+                    unregisterLegacyStub();
                     Timber.w("Callback %s is unregistered", mIControllerInteractionCallback);
                 } catch (RemoteException | NullPointerException e) {
                     Timber.e(e, "Failed to unregister callback %s", callback);
@@ -1078,16 +1119,13 @@ public class InteractionAPI {
             mControllerRawDataCallbacks.remove(callback);
         }
         // Same rule as the event and pose unregisters. Below level 21 the shared legacy stub is
-        // released only once the event, pose and raw-data sets are all empty.
+        // released only once the deprecated, event, pose and raw-data sets are all empty.
         if (Build.serviceApiLevel(mContext) < 21) {
             //as it is system-wide callback, we should only remove this callback,
             // only when client set doesn't have any callbacks of other legacy callbacks.
-            if (mControllerInteractionEventCallbacks.size() == 0 &&
-                    mControllerPoseCallbacks.size() == 0 &&
-                    mControllerRawDataCallbacks.size() == 0) {
+            if (!legacyStubInUse()) {
                 try {
-                    mInteraction.unregisterControllerInteractionCallbackForPackage(mContext.getPackageName(),
-                            mIControllerInteractionCallback);
+                    unregisterLegacyStub();
                     Timber.w("Callback %s is unregistered", mIControllerInteractionCallback);
                 } catch (RemoteException | NullPointerException e) {
                     Timber.e(e, "Failed to unregister callback %s", callback);
@@ -1188,16 +1226,17 @@ public class InteractionAPI {
         if (callback != null) {
             mToggleControllerCallbacks.remove(callback);
         }
-        // Unlike the categories that wait for an empty set, this drops the stub on every call.
-        // Listeners still left in the set receive no further toggle events until another
-        // registerCallback(ToggleControllerCallback) hands the stub back.
-        try {
-            mInteraction.unregisterControllerCallback(mContext.getPackageName(), mIToggleControllerCallback);
-        } catch (RemoteException | NullPointerException e) {
-            // Unlike most methods here, a failure is rethrown as an unchecked RuntimeException. A
-            // caller that unregisters after the service is gone, or after clear(), gets that
-            // exception. By then the listener has already been removed from the local set.
-            throw new RuntimeException(e);
+        // As with the other categories, the stub is dropped only once the set is empty.
+        if (mToggleControllerCallbacks.size() == 0) {
+            try {
+                mInteraction.unregisterControllerCallback(mContext.getPackageName(), mIToggleControllerCallback);
+            } catch (RemoteException | NullPointerException e) {
+                // Unlike most methods here, a failure is rethrown as an unchecked RuntimeException. A
+                // caller that removes the last listener after the service is gone, or after
+                // clear(), gets that exception. By then the listener has already been removed from
+                // the local set.
+                throw new RuntimeException(e);
+            }
         }
     }
 
@@ -1228,13 +1267,13 @@ public class InteractionAPI {
         if (callback != null) {
             mGestureCallback.remove(callback);
         }
-        // As with the toggle listeners, the stub is dropped on every call whatever remains in the
-        // set. Remaining gesture listeners stay silent until registerCallback(GestureCallback)
-        // runs again.
-        try {
-            mInteraction.unregisterGestureCallback(mContext.getPackageName(), mIGestureCallback);
-        } catch (RemoteException | NullPointerException e) {
-            Timber.e(e);
+        // As with the toggle listeners, the stub is dropped only once the set is empty.
+        if (mGestureCallback.size() == 0) {
+            try {
+                mInteraction.unregisterGestureCallback(mContext.getPackageName(), mIGestureCallback);
+            } catch (RemoteException | NullPointerException e) {
+                Timber.e(e);
+            }
         }
     }
 
@@ -1835,7 +1874,7 @@ public class InteractionAPI {
      * To notify text entered on soft keyboard
      */
     public void setSoftKeyboardTextInput(int deviceType, String inputText) {
-        Timber.d("setSoftKeyboardTextInput fromSource:%d text:%s", deviceType, inputText);
+        Timber.d("setSoftKeyboardTextInput fromSource:%d", deviceType);
         try {
             mInteraction.setSoftKeyboardTextInput(deviceType, inputText);
         } catch (RemoteException | NullPointerException e) {
