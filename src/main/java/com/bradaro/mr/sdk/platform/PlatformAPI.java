@@ -23,7 +23,9 @@ public class PlatformAPI {
     public static PlatformAPI getInstance(IBinder binder, Context context) {
         if (sInstance == null) {
             synchronized (PlatformAPI.class) {
-                sInstance = new PlatformAPI(context);
+                if (sInstance == null) {
+                    sInstance = new PlatformAPI(context);
+                }
             }
         }
         synchronized (PlatformAPI.class) {
