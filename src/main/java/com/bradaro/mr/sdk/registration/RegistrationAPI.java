@@ -97,7 +97,9 @@ public class RegistrationAPI {
     public static RegistrationAPI getInstance(Context context, IBinder registrationService) {
         if (sInstance == null) {
             synchronized (RegistrationAPI.class) {
-                sInstance = new RegistrationAPI(context);
+                if (sInstance == null) {
+                    sInstance = new RegistrationAPI(context);
+                }
             }
         }
         synchronized (RegistrationAPI.class) {
