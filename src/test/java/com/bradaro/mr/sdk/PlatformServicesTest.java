@@ -93,6 +93,13 @@ public class PlatformServicesTest extends HeadsetBase {
     }
 
     @Test
+    public void startsAndStopsSensorsQuietlyWithoutAService() {
+        SensorAPI sensor = SensorAPI.getInstance(null, app);
+        sensor.startSensor(SensorAPI.SENSORID_TYPE_ALS_FRONT);
+        sensor.stopSensor(SensorAPI.SENSORID_TYPE_ALS_FRONT);
+    }
+
+    @Test
     public void keepsTheSetupStatus() {
         SetupAPI setup = manager.getSetupAPI();
         assertFalse(setup.isSetupComplete());

@@ -94,7 +94,9 @@ public class SensorAPI {
         // unregister use the calls without a package name.
         if (sInstance == null) {
             synchronized (SensorAPI.class) {
-                sInstance = new SensorAPI(null);
+                if (sInstance == null) {
+                    sInstance = new SensorAPI(null);
+                }
             }
         }
         synchronized (SensorAPI.class) {
@@ -117,7 +119,9 @@ public class SensorAPI {
         // the service binder.
         if (sInstance == null) {
             synchronized (SensorAPI.class) {
-                sInstance = new SensorAPI(context);
+                if (sInstance == null) {
+                    sInstance = new SensorAPI(context);
+                }
             }
         }
         synchronized (SensorAPI.class) {
@@ -215,7 +219,7 @@ public class SensorAPI {
     public void stopSensor(int sensorId) {
         try {
             mSensor.stopSensor(sensorId);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
     }
@@ -228,7 +232,7 @@ public class SensorAPI {
     public void startSensor(int sensorId) {
         try {
             mSensor.startSensor(sensorId);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
     }
