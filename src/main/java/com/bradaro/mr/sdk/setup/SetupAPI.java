@@ -36,7 +36,9 @@ public class SetupAPI
   {
     if (sInstance == null) {
       synchronized (SetupAPI.class) {
-        sInstance = new SetupAPI();
+        if (sInstance == null) {
+          sInstance = new SetupAPI();
+        }
       }
 
     }
