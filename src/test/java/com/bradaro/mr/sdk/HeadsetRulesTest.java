@@ -23,6 +23,7 @@ import com.bradaro.mr.sdk.interaction.ControllerInteractionEventCallback;
 import com.bradaro.mr.sdk.interaction.InteractionAPI;
 import com.bradaro.mr.sdk.license.LicenseValidationCallback;
 import com.bradaro.mr.sdk.license.SystemLicenseValidationCallback;
+import com.bradaro.mr.sdk.tracking.HeadPoseCallback;
 import com.bradaro.photos.start.HeadsetHost;
 import com.bradaro.photos.start.ServicePackage;
 
@@ -141,6 +142,14 @@ public class HeadsetRulesTest extends HeadsetBase {
         manager.getDisplayAPI(app).registerCallback(listener(DisplayCallback.class));
         assertEquals(1, service.display.callbacks.of(null).size());
         assertEquals(0, service.display.callbacks.of(pkg).size());
+    }
+
+    @Test
+    public void belowLevel10HeadPoseListenersAreRegisteredWithoutThePackage() {
+        atLevel(9);
+        manager.getTrackingAPI(app).registerCallback(listener(HeadPoseCallback.class));
+        assertEquals(1, service.tracking.trackingCallbacks.of(null).size());
+        assertEquals(0, service.tracking.trackingCallbacks.of(pkg).size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.bradaro.mr.sdk.sensor.SensorCallback;
 import com.bradaro.mr.sdk.setup.SetupAPI;
 import com.bradaro.mr.sdk.tracking.HeadPose;
 import com.bradaro.mr.sdk.tracking.HeadPoseCallback;
+import com.bradaro.mr.sdk.tracking.HeadTrackingCallback;
 import com.bradaro.mr.sdk.tracking.HeadTrackingStatusCallback;
 import com.bradaro.mr.sdk.tracking.TrackingAPI;
 import com.bradaro.photos.start.HeadsetHost;
@@ -135,6 +136,15 @@ public class PlatformServicesTest extends HeadsetBase {
         service.tracking.trackingEvent(2);
         service.tracking.statusCallbacks.fire(cb -> cb.onTrackingError(5));
         assertHeard("onTrackingEvent(2)", "onTrackingError(5)");
+    }
+
+    @Test
+    public void statusListenerHearsEachEventOnceBesideALegacyListener() {
+        TrackingAPI tracking = manager.getTrackingAPI(app);
+        tracking.registerCallback(listener(HeadTrackingCallback.class));
+        tracking.registerCallback(listener(HeadTrackingStatusCallback.class));
+        service.tracking.trackingEvent(2);
+        assertHeard("onTrackingEvent(2)", "onTrackingEvent(2)");
     }
 
     @Test

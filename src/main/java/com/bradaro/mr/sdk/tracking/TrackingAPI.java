@@ -57,11 +57,15 @@ public class TrackingAPI {
      */
     private static volatile TrackingAPI sInstance;
     private Context mContext;
+    /**
+     * Set when status and pose listeners are registered through the legacy binder callback.
+     */
+    private volatile boolean mSharedLegacyCallback;
 
     /**
-     * The legacy binder callback feeds the status and pose sets as well as the legacy set. Below
-     * service API level 21, status and pose listeners are registered through this one callback
-     * instead of their own.
+     * Below service API level 21, the legacy binder callback also feeds the status and pose sets,
+     * because status and pose listeners are registered through this one callback instead of their
+     * own.
      */
     private final IHeadTrackingCallback mIHeadTrackingCallback = new IHeadTrackingCallback.Stub() {
         @Override
@@ -70,8 +74,10 @@ public class TrackingAPI {
             for (HeadTrackingCallback callback : mHeadTrackingCallbacks) {
                 callback.onTrackingEvent(event);
             }
-            for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
-                callback.onTrackingEvent(event);
+            if (mSharedLegacyCallback) {
+                for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
+                    callback.onTrackingEvent(event);
+                }
             }
         }
 
@@ -81,8 +87,10 @@ public class TrackingAPI {
             for (HeadTrackingCallback callback : mHeadTrackingCallbacks) {
                 callback.onTrackingError(error);
             }
-            for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
-                callback.onTrackingError(error);
+            if (mSharedLegacyCallback) {
+                for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
+                    callback.onTrackingError(error);
+                }
             }
         }
 
@@ -92,8 +100,10 @@ public class TrackingAPI {
             for (HeadTrackingCallback callback : mHeadTrackingCallbacks) {
                 callback.onTrackingModeChange(trackingMode);
             }
-            for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
-                callback.onTrackingModeChange(trackingMode);
+            if (mSharedLegacyCallback) {
+                for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
+                    callback.onTrackingModeChange(trackingMode);
+                }
             }
         }
 
@@ -102,8 +112,10 @@ public class TrackingAPI {
             for (HeadTrackingCallback callback : mHeadTrackingCallbacks) {
                 callback.onPoseUpdate(headPose);
             }
-            for (HeadPoseCallback callback : mHeadPoseCallbacks) {
-                callback.onPoseUpdate(headPose);
+            if (mSharedLegacyCallback) {
+                for (HeadPoseCallback callback : mHeadPoseCallbacks) {
+                    callback.onPoseUpdate(headPose);
+                }
             }
         }
 
@@ -113,8 +125,10 @@ public class TrackingAPI {
             for (HeadTrackingCallback callback : mHeadTrackingCallbacks) {
                 callback.onEnvironmentUpdate(s);
             }
-            for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
-                callback.onEnvironmentUpdate(s);
+            if (mSharedLegacyCallback) {
+                for (HeadTrackingStatusCallback callback : mStatusCallbacks) {
+                    callback.onEnvironmentUpdate(s);
+                }
             }
         }
 
@@ -189,6 +203,22 @@ public class TrackingAPI {
         mContext = context;
     }
 
+    private void registerSharedCallback() throws RemoteException {
+        if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
+            mTracking.registerHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
+        } else {
+            mTracking.registerHeadTrackingCallback(mIHeadTrackingCallback);
+        }
+    }
+
+    private void unregisterSharedCallback() throws RemoteException {
+        if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
+            mTracking.unregisterHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
+        } else {
+            mTracking.unregisterHeadTrackingCallback(mIHeadTrackingCallback);
+        }
+    }
+
     /**
      * Deprecated in favor of 'getInstance(binder, context)'.
      * @return Singleton instance of TrackingAPI
@@ -199,7 +229,9 @@ public class TrackingAPI {
         // into their catch blocks until a context is available.
         if(sInstance == null) {
             synchronized (TrackingAPI.class) {
-                sInstance = new TrackingAPI(null);
+                if (sInstance == null) {
+                    sInstance = new TrackingAPI(null);
+                }
             }
         }
         synchronized (TrackingAPI.class) {
@@ -213,7 +245,9 @@ public class TrackingAPI {
         // and later context arguments are ignored. Every call does replace the binder.
         if(sInstance == null) {
             synchronized (TrackingAPI.class) {
-                sInstance = new TrackingAPI(context);
+                if (sInstance == null) {
+                    sInstance = new TrackingAPI(context);
+                }
             }
         }
         synchronized (TrackingAPI.class) {
@@ -261,9 +295,10 @@ public class TrackingAPI {
             mHeadTrackingCallbacks.remove(callback);
         }
 
-        // The binder callback stays registered while any legacy listener remains; only removing
-        // the last one unregisters it.
-        if (mHeadTrackingCallbacks.size() == 0) {
+        // The binder callback stays registered while any legacy listener remains; removing the
+        // last one unregisters it unless status or pose listeners still share it.
+        if (mHeadTrackingCallbacks.size() == 0
+                && !(mSharedLegacyCallback && (mStatusCallbacks.size() > 0 || mHeadPoseCallbacks.size() > 0))) {
             try {
                 if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
                     mTracking.unregisterHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
@@ -296,10 +331,11 @@ public class TrackingAPI {
 
         try {
             // Service API level 21 splits status and pose delivery into separate callbacks. Below
-            // that, the shared head tracking callback is registered per package. A null mContext
-            // makes getPackageName throw, which the catch below logs.
-            if (Build.serviceApiLevel(mContext) < 21) {
-                mTracking.registerHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
+            // that, the shared head tracking callback is registered, per package from level 10 and
+            // with a context, as registerCallback(HeadTrackingCallback) does.
+            mSharedLegacyCallback = Build.serviceApiLevel(mContext) < 21;
+            if (mSharedLegacyCallback) {
+                registerSharedCallback();
                 Timber.w("Callback %s is registered", mIHeadTrackingCallback);
             } else {
                 mTracking.registerHeadTrackingStatusCallback(mContext.getPackageName(), mIHeadTrackingStatusCallback);
@@ -319,11 +355,11 @@ public class TrackingAPI {
 
         if (Build.serviceApiLevel(mContext) < 21) {
             // Below level 21, status and pose listeners share one binder registration. It is
-            // dropped only when both sets are empty, or removing the last status listener would
-            // cut off pose updates.
-            if (mStatusCallbacks.size() == 0 && mHeadPoseCallbacks.size() == 0) {
+            // dropped only when both sets and the legacy set are empty, or removing the last status
+            // listener would cut off pose or legacy updates.
+            if (mStatusCallbacks.size() == 0 && mHeadPoseCallbacks.size() == 0 && mHeadTrackingCallbacks.size() == 0) {
                 try {
-                    mTracking.unregisterHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
+                    unregisterSharedCallback();
                     Timber.w("Callback %s is unregistered", mIHeadTrackingCallback);
                 } catch (RemoteException | NullPointerException e) {
                     Timber.e(e, "Failed to unregister callback %s", callback);
@@ -351,8 +387,9 @@ public class TrackingAPI {
         }
 
         try {
-            if (Build.serviceApiLevel(mContext) < 21) {
-                mTracking.registerHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
+            mSharedLegacyCallback = Build.serviceApiLevel(mContext) < 21;
+            if (mSharedLegacyCallback) {
+                registerSharedCallback();
                 Timber.w("Callback %s is registered", mIHeadTrackingCallback);
             } else {
                 mTracking.registerHeadPoseCallback(mContext.getPackageName(), mIHeadPoseCallback);
@@ -372,10 +409,10 @@ public class TrackingAPI {
 
         if (Build.serviceApiLevel(mContext) < 21) {
             // Same shared-registration rule as for status listeners below level 21: unregister
-            // only once both the status and pose sets are empty.
-            if (mStatusCallbacks.size() == 0 && mHeadPoseCallbacks.size() == 0) {
+            // only once the status, pose and legacy sets are all empty.
+            if (mStatusCallbacks.size() == 0 && mHeadPoseCallbacks.size() == 0 && mHeadTrackingCallbacks.size() == 0) {
                 try {
-                    mTracking.unregisterHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
+                    unregisterSharedCallback();
                     Timber.w("Callback %s is unregistered", mIHeadTrackingCallback);
                 } catch (RemoteException | NullPointerException e) {
                     Timber.e(e, "Failed to unregister callback %s", callback);
