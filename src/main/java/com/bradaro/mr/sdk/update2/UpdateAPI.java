@@ -261,7 +261,7 @@ public class UpdateAPI {
         // that overload's context is kept.
         if (sInstance == null) {
             synchronized (UpdateAPI.class) {
-                sInstance = new UpdateAPI(null);
+                if (sInstance == null) sInstance = new UpdateAPI(null);
             }
         }
         synchronized (UpdateAPI.class) {
@@ -283,7 +283,7 @@ public class UpdateAPI {
         // different context passed here is ignored.
         if (sInstance == null) {
             synchronized (UpdateAPI.class) {
-                sInstance = new UpdateAPI(context);
+                if (sInstance == null) sInstance = new UpdateAPI(context);
             }
         }
         // Stub.asInterface returns null for a null binder. Later calls then hit the
