@@ -92,11 +92,14 @@ class VoiceAPI private constructor(private val context: Context? = null) {
     private val mVoiceServiceDeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             logE(" mVoiceServiceDeathRecipient binder died")
-            mHotWordCallbacks.clear()
-            mSpeechRecognizerCallbacks.clear()
-            if (iVoiceService != null) {
-                iVoiceService?.asBinder()?.unlinkToDeath(this, 0)
-                iVoiceService = null;
+            synchronized(VoiceAPI::class.java) {
+                if (iVoiceService?.asBinder()?.isBinderAlive == true) return
+                mHotWordCallbacks.clear()
+                mSpeechRecognizerCallbacks.clear()
+                if (iVoiceService != null) {
+                    iVoiceService?.asBinder()?.unlinkToDeath(this, 0)
+                    iVoiceService = null;
+                }
             }
         }
     }
