@@ -90,6 +90,14 @@ object UserManager {
      */
     fun stop(mContext: Context?) {
         validateContext(mContext)
+        try {
+            iUserService?.unregisterCoreCallback(mUserCoreServiceConnection)
+        } catch (e: RemoteException) {
+            Timber.e(e)
+        }
+        iUserService?.asBinder()?.unlinkToDeath(mUserServicesSdkDeathRecipient, 0)
+        iUserService = null
+        mUserCoreServiceConnection.onServiceDestroy()
         // Must follow a start; Android throws IllegalArgumentException when unbinding a connection
         // that is not bound.
         mContext?.unbindService(mUserCoreServiceConnection)

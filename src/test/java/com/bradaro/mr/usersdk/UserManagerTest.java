@@ -91,6 +91,21 @@ public class UserManagerTest {
         assertNotNull(UserManager.INSTANCE.getAuthAPI());
     }
 
+    @Test
+    public void stopDropsTheServiceUntilTheNextStart() throws Exception {
+        UserSdkSetup.start();
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.INSTANCE.stop(app);
+        ServicePackage.idle();
+        assertNull(UserManager.INSTANCE.getAccountAPI());
+        assertNull(UserManager.INSTANCE.getAuthAPI());
+
+        UserManager.INSTANCE.start(app);
+        ServicePackage.idle();
+        assertTrue(UserManager.INSTANCE.isUserServiceRunning());
+        assertNotNull(UserManager.INSTANCE.getAccountAPI());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void startRefusesANullContext() {
         UserManager.INSTANCE.start(null);
