@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import com.bradaro.mr.usersdk.auth.AuthCallBack2;
 import com.bradaro.mr.usersdk.profile.ProfileAPI;
@@ -25,14 +27,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.media.MediaStoreProvider;
 import standin.user.UserService;
 
 /** A signed-in user's profiles through ProfileAPI against the user-service stand-in. */
@@ -99,6 +104,14 @@ public class ProfileApiTest {
         @Override
         public void onError(int taskId, String errorCode, String errorMessage) {
             events.add("error " + taskId + " " + errorCode);
+        }
+    }
+
+    /** A media store whose items cannot be opened for writing, as when storage fails. */
+    public static class UnwritableMediaStore extends MediaStoreProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("cannot write " + uri);
         }
     }
 
@@ -178,6 +191,21 @@ public class ProfileApiTest {
         assertEquals(List.of("created", "picture 0", "info", "pictureDeleted 0",
                 "error " + C.ProfileConstants.TASK_DELETE_PROFILE_PICTURE + " "
                         + C.ProfileConstants.ERROR_PROFILE_IMAGE_NOT_FOUND), events.events);
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedLeavesNoGalleryEntry() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStoreProvider.AUTHORITY;
+        Robolectric.buildContentProvider(UnwritableMediaStore.class).create(info);
+        String id = create(new JSONObject().put("profileName", "Ana"));
+        File picture = folder.newFile("ana.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profiles.updateProfilePicture(token, id, picture.getPath());
+
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/" + id + ".png").exists());
     }
 
     @Test

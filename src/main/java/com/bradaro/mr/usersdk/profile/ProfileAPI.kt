@@ -304,11 +304,16 @@ class ProfileAPI private constructor(private var context: Context? = null) {
 
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             if (uri != null) {
-                val stream = resolver.openOutputStream(uri)
-                //Compress format can be .JPG .PNG or .WEBP(Google's formate)
-                finished = stream != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                stream?.flush()
-                stream?.close()
+                try {
+                    resolver.openOutputStream(uri)?.use { stream ->
+                        //Compress format can be .JPG .PNG or .WEBP(Google's formate)
+                        val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                        stream.flush()
+                        finished = compressed
+                    }
+                } finally {
+                    if (!finished) resolver.delete(uri, null, null)
+                }
             }
         }
 
@@ -351,6 +356,7 @@ class ProfileAPI private constructor(private var context: Context? = null) {
     private val mProfileServiceDeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             logE(" mProfileServiceDeathRecipient binder died")
+            if (iProfileService?.asBinder()?.isBinderAlive == true) return
 
             mProfileCallBacks?.clear()
 
