@@ -290,7 +290,7 @@ abstract class BaseMediaPlayer protected constructor(
                     C.INDEX_UNSET
                 }
             }
-            else -> simpleExoPLayer!!.currentWindowIndex
+            else -> simpleExoPLayer?.currentWindowIndex ?: C.INDEX_UNSET
         }
         maybeSetCurrentItemAndNotify(newWindowIndex)
     }
@@ -321,7 +321,7 @@ abstract class BaseMediaPlayer protected constructor(
     }
 
     override val currentContentDuration: Long get() {
-        contentDuration = simpleExoPLayer!!.contentDuration
+        contentDuration = simpleExoPLayer?.contentDuration ?: 0L
         // While the duration is unknown the player reports C.TIME_UNSET, a negative value, which
         // is clamped to 0 here.
         if (contentDuration < 0) {

@@ -103,6 +103,13 @@ public class MediaPlayerTest {
         assertEquals(0, player.size());
     }
 
+    @Test public void queuePositionCheckWithoutPlayer() {
+        player.onDestroy();
+        ((MediaPlayer) player).maybeSetCurrentItemAndNotify();
+        assertEquals(-1, player.getCurrentIndex());
+        assertEquals(0, player.getCurrentContentDuration());
+    }
+
     @Test public void trackDetailsAndQuality() throws Exception {
         DefaultMediaTrackSelector selector = new DefaultMediaTrackSelector(app);
         player = new MediaPlayer.Builder(app).setMediaTrackSelector(selector).build();
