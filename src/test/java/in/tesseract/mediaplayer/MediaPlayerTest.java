@@ -110,6 +110,10 @@ public class MediaPlayerTest {
         assertEquals(0, player.getCurrentContentDuration());
     }
 
+    @Test public void selectorAppliesTunnelingFromTheStart() {
+        assertTrue(new DefaultMediaTrackSelector(app).getParameters().tunnelingEnabled);
+    }
+
     @Test public void trackDetailsAndQuality() throws Exception {
         DefaultMediaTrackSelector selector = new DefaultMediaTrackSelector(app);
         player = new MediaPlayer.Builder(app).setMediaTrackSelector(selector).build();

@@ -56,11 +56,11 @@ open class DefaultMediaTrackSelector constructor(
     init {
         // Tunneling and the mixed-mime adaptiveness flags go onto the shared
         // builder once, when the selector is constructed.
-        parametersBuilder.setTunnelingEnabled(true)
+        setParameters(parametersBuilder.setTunnelingEnabled(true)
             .setAllowVideoMixedMimeTypeAdaptiveness(true)
             .setAllowAudioMixedMimeTypeAdaptiveness(true)
             .clearVideoSizeConstraints()
-            .build()
+            .build())
     }
 
     private var mediaPlayerEventListener: MediaPlayerEventListener? = null
@@ -108,9 +108,9 @@ open class DefaultMediaTrackSelector constructor(
                 C.TRACK_TYPE_VIDEO -> {
                     if (arrayLength > 0) {
                         //try to get video track selection at index
-                        if (rendererIndex < arrayLength) {
+                        for (groupIndex in 0 until arrayLength) {
                             //Get the TrackGroup actual detail
-                            val trackGroup: TrackGroup? = trackGroupArray?.get(rendererIndex)
+                            val trackGroup: TrackGroup? = trackGroupArray?.get(groupIndex)
                             // iterate over each video track
                             trackGroup?.let { _trackGroup ->
                                 for (trackIndex in 0 until _trackGroup.length) {
