@@ -8,11 +8,17 @@ import android.app.Application;
 import android.net.Uri;
 
 import com.bradaro.photos.start.PlayerStart;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 import in.tesseract.mediaplayer.core.DefaultMediaTrackSelector;
+import in.tesseract.mediaplayer.listener.DefaultAnalyticsListener;
 import in.tesseract.mediaplayer.model.media.MediaItem;
 import in.tesseract.mediaplayer.model.mediaDetails.MediaDetails;
+import in.tesseract.mediaplayer.model.mediaDetails.MediaItemQuality;
 import in.tesseract.mediaplayer.model.mediaDetails.TrackSelectorModel;
 
 import java.io.File;
@@ -112,6 +118,16 @@ public class MediaPlayerTest {
 
     @Test public void selectorAppliesTunnelingFromTheStart() {
         assertTrue(new DefaultMediaTrackSelector(app).getParameters().tunnelingEnabled);
+    }
+
+    @Test public void qualityWithoutTrackFormatIsZeros() {
+        DefaultAnalyticsListener analytics = new DefaultAnalyticsListener();
+        analytics.registerMediaPlayerEventListener(events);
+        analytics.onDownstreamFormatChanged(
+                new EventTime(0, Timeline.EMPTY, 0, null, 0, Timeline.EMPTY, 0, null, 0, 0),
+                new MediaLoadData(C.DATA_TYPE_MEDIA));
+        assertTrue(events.events.contains(
+                "onMediaItemQualityChange " + new MediaItemQuality(0, 0, 0f, 0, "0.00")));
     }
 
     @Test public void trackDetailsAndQuality() throws Exception {

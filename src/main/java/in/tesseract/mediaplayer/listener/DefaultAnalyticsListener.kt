@@ -69,7 +69,7 @@ class DefaultAnalyticsListener : AnalyticsListener {
             val df = DecimalFormat("0.00")
             // Dividing by 10^7 and multiplying by 10 turns bits per second into megabits per
             // second with two decimals, e.g. 2500000 gives "2.50".
-            val bitrate = df.format(mediaLoadData.trackFormat?.let { it.bitrate / 10.0.pow(7) * 10 })
+            val bitrate = df.format(mediaLoadData.trackFormat?.let { it.bitrate / 10.0.pow(7) * 10 } ?: 0.0)
             // Format fields that are missing are reported as 0.
             mMediaPlayerEventListener?.onMediaItemQualityChange(
                 MediaItemQuality(
