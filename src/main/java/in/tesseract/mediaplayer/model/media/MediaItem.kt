@@ -46,14 +46,17 @@ data class MediaItem(
     }
 
     override fun hashCode(): Int {
-        var result = title?.hashCode() ?: 0
-        result = 31 * result + (thumbnailUrl?.hashCode() ?: 0)
+        var result = caseInsensitiveHash(title)
+        result = 31 * result + caseInsensitiveHash(thumbnailUrl)
         result = 31 * result + (mediaUri?.hashCode() ?: 0)
-        result = 31 * result + (if (isLiveTv) 1 else 0)
-        result = 31 * result + (drmConfiguration?.hashCode() ?: 0)
-        result = 31 * result + (extension?.hashCode() ?: 0)
-        result = 31 * result + (subTitle?.hashCode() ?: 0)
+        result = 31 * result + caseInsensitiveHash(extension)
         return result
+    }
+
+    private fun caseInsensitiveHash(value: String?): Int {
+        var h = 0
+        for (c in value ?: "") h = 31 * h + Character.toLowerCase(Character.toUpperCase(c)).hashCode()
+        return h
     }
 
     class Builder(mediaUrl: String) {
