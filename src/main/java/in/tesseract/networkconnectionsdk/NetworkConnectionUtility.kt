@@ -97,7 +97,7 @@ class NetworkConnectionUtility {
         val mNetworkCapabilities = getNetworkCapabilities(context)
         return if (activeNetwork != null)
             activeNetwork.isConnected
-                    && mNetworkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)!!
+                    && mNetworkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
         else
             false
     }
@@ -114,7 +114,7 @@ class NetworkConnectionUtility {
         val mNetworkCapabilities = getNetworkCapabilities(context)
         return if (activeNetwork != null) {
             activeNetwork.isConnected
-                    && mNetworkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)!!
+                    && mNetworkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
         } else {
             false
         }
@@ -134,19 +134,18 @@ class NetworkConnectionUtility {
     /* Unregister the network listener */
     fun unregisterNetworkChanges() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. When that happens, the two assignments below are skipped and the context and
-        // listener stay set.
+        // registered. When that happens, the context and listener are still cleared below.
         try {
             if (mContext != null) {
                 mContext!!.unregisterReceiver(mReceiver)
             }
-            // After this, registering does nothing, and networkSpeed and the getters need
-            // initialization() to be called again.
-            mContext = null
-            mINetworkListener = null
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
+        // After this, registering does nothing, and networkSpeed and the getters need
+        // initialization() to be called again.
+        mContext = null
+        mINetworkListener = null
     }
 
     /* Register the receiver for connectivity changes */

@@ -82,4 +82,11 @@ public class NetworkConnectionUtilityTest {
         assertFalse(utility.isConnected(app));
         assertFalse(utility.isConnectedWifi(app));
     }
+
+    @Test public void noCapabilitiesMeansNeitherWifiNorMobile() {
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), null);
+        assertTrue(utility.isConnected(app));
+        assertFalse(utility.isConnectedWifi(app));
+        assertFalse(utility.isConnectedMobile(app));
+    }
 }
