@@ -266,8 +266,8 @@ public class AppManager {
         if (mIAppServices != null) {
             IBinder iBinder = queryBinder(Constants.BINDER_CODE_PACKAGE);
             packageAPI = PackageAPI.INSTANCE;
-            packageAPI.setBinder(iBinder);
             packageAPI.setContext(context);
+            packageAPI.setBinder(iBinder);
 
             return packageAPI;
         } else {

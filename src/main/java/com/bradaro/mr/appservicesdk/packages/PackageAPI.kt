@@ -41,6 +41,8 @@ object PackageAPI : Constants() {
                 // Links the death recipient so binderDied clears this proxy and the next setBinder
                 // can install a new one.
                 mIPackageService?.asBinder()?.linkToDeath(mPackageApiDeathRecipient, 0)
+                // Callbacks added before the service was set share one stub, which is registered here.
+                packageCallbacks.firstOrNull()?.let { registerCallback(it) }
             }
         }
     }
