@@ -23,6 +23,7 @@ object PermissionAPI {
         // until setBinder supplies a live binder.
         override fun binderDied() {
             Timber.d("mPermissionApiDeathRecipient binder died")
+            if (mIPermissionService?.asBinder()?.isBinderAlive == true) return
             permissionCallbacks.clear()
             val iPermissionService = mIPermissionService
             if (iPermissionService != null) {
