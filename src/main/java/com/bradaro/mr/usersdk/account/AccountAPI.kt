@@ -80,6 +80,7 @@ class AccountAPI private constructor() {
         object : IBinder.DeathRecipient {
             override fun binderDied() {
                 logE(" mAccountServiceDeathRecipient binder died")
+                if (iAccountService?.asBinder()?.isBinderAlive == true) return
                 // Local callbacks are dropped when the binder dies, so clients must register
                 // again.
                 mAccountCallBacks.clear()
