@@ -346,6 +346,7 @@ class AuthAPI private constructor() {
     private val mAuthServiceDeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             logE(" mVoiceServiceDeathRecipient binder died")
+            if (iAuthService?.asBinder()?.isBinderAlive() == true) return
             mAuthCallBacks?.clear()
             mAuthCallBacks2?.clear()
             // Runs before iAuthService is nulled, because the unlink needs the old binder
