@@ -196,8 +196,9 @@ public class NotificationManager {
     private IBinder queryBinder(int code) {
         IBinder binder = null;
         try {
-            if (mNotificationService != null) {
-                binder = mNotificationService.queryBinder(code);
+            INotificationService service = mNotificationService;
+            if (service != null) {
+                binder = service.queryBinder(code);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
