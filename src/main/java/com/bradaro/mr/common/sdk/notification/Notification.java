@@ -368,8 +368,8 @@ public class Notification implements Parcelable {
 
         /**
          * The icon source is chosen by precedence. A Bitmap set directly wins. Otherwise a
-         * non-empty path is decoded, and the byte array is used only when no path was given. Width
-         * and height are stored but not used here.
+         * non-empty path is decoded, and the byte array is used only when no path was given, scaled
+         * to the given width and height when both are positive.
          */
         public Notification build() {
 
@@ -378,8 +378,11 @@ public class Notification implements Parcelable {
                     icon = IconHandler.toBitmap(iconAbsolutePath);
                 }
             } else if (iconByteArray != null) {
-                if (icon == null)
+                if (icon == null) {
                     icon = IconHandler.toBitMap(iconByteArray);
+                    if (icon != null && iconWidth > 0 && iconHeight > 0)
+                        icon = Bitmap.createScaledBitmap(icon, iconWidth, iconHeight, true);
+                }
             }
 
             if (icon != null) {
