@@ -52,7 +52,7 @@ public class NotificationAPI {
      * One shared instance. getInstance creates it on the first call and replaces its binder on
      * every call.
      */
-    private static NotificationAPI sInstance;
+    private static volatile NotificationAPI sInstance;
 
     /**
      * Taken from the Context given on first creation, and sent as the caller's package in most
@@ -129,7 +129,9 @@ public class NotificationAPI {
     public static NotificationAPI getInstance(Context context, IBinder binder) {
         if (sInstance == null) {
             synchronized (NotificationAPI.class) {
-                sInstance = new NotificationAPI(context);
+                if (sInstance == null) {
+                    sInstance = new NotificationAPI(context);
+                }
             }
         }
 
