@@ -149,11 +149,16 @@ class IconHandler {
             if (uri == null) {
                 return null;
             }
-            OutputStream fos = context.openOutputStream(uri);
-            success = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
-            fos.flush();
-            fos.close();
+            // A row whose image could not be written is removed again.
+            try (OutputStream fos = context.openOutputStream(uri)) {
+                if (fos != null) {
+                    boolean compressed = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                    success = compressed;
+                }
+            } finally {
+                if (!success) context.delete(uri, null, null);
+            }
         }
         // The URI is returned only when compress reports success.
         return success ? uri : null;
