@@ -100,12 +100,10 @@ class IconHandler {
                 }
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality argument has no effect.
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 Timber.e(e, "Error while Creating new Icon file");
                 return null;

@@ -96,12 +96,10 @@ class IconHandler {
                 return iconFile.getAbsolutePath();
             }
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(iconFile);
+        try (FileOutputStream outputStream = new FileOutputStream(iconFile)) {
             // PNG is lossless, so the quality value 100 has no effect.
             icon.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             Timber.e(e, "Error while Creating new Icon file");
             return null;
