@@ -110,7 +110,9 @@ public class AudioAPI {
     public static AudioAPI getInstance(IBinder service) {
         if (sInstance == null) {
             synchronized (AudioAPI.class) {
-                sInstance = new AudioAPI();
+                if (sInstance == null) {
+                    sInstance = new AudioAPI();
+                }
             }
         }
         synchronized (AudioAPI.class) {
