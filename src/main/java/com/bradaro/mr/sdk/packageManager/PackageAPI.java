@@ -16,7 +16,9 @@ public class PackageAPI {
     public static PackageAPI getInstance(IBinder binder) {
         if (sInstance == null) {
             synchronized (PackageAPI.class) {
-                sInstance = new PackageAPI();
+                if (sInstance == null) {
+                    sInstance = new PackageAPI();
+                }
             }
         }
         synchronized (PackageAPI.class) {
