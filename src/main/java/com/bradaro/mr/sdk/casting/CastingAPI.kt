@@ -182,6 +182,7 @@ class CastingAPI private constructor(private val context: Context, private val a
      *
      * @param cb Callback
      */
+    @Synchronized
     fun registerCallback(cb: ScreenCastRecordingCallback?) {
         if (!isSupported()) {
             Timber.e("registerCallback not supported in Service")
@@ -209,6 +210,7 @@ class CastingAPI private constructor(private val context: Context, private val a
      *
      * @param cb Callback to unregister
      */
+    @Synchronized
     fun unregisterCallback(cb: ScreenCastRecordingCallback?) {
         if (!isSupported()) {
             Timber.e("registerCallback not supported in Service")
