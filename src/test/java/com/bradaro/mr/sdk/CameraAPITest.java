@@ -81,4 +81,11 @@ public class CameraAPITest extends HeadsetBase {
         assertTrue(camera.setFocusMode(CameraAPI.FOCUS_MODE_MANUAL));
         assertEquals(CameraAPI.FOCUS_MODE_MANUAL, camera.getFocusMode());
     }
+
+    @Test
+    public void settingsWithoutAServiceReportFailure() {
+        CameraAPI camera = CameraAPI.getInstance(app, null, 0);
+        assertEquals(-1, camera.setBrightness(40));
+        assertEquals(-1, camera.getFocusMode());
+    }
 }

@@ -745,11 +745,9 @@ public class CameraAPI {
      * @return Set value of camera brightness.
      */
     public int setBrightness(int brightness) {
-        // Only RemoteException is caught in this and the following getters and setters. A call
-        // with no bound service throws NullPointerException to the caller.
         try {
             return mCamera.setBrightness(brightness);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -758,7 +756,7 @@ public class CameraAPI {
     public int getBrightness() {
         try {
             return mCamera.getBrightness();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -772,7 +770,7 @@ public class CameraAPI {
     public int setContrast(int contrast) {
         try {
             return mCamera.setContrast(contrast);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -781,7 +779,7 @@ public class CameraAPI {
     public int getContrast() {
         try {
             return mCamera.getContrast();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -796,7 +794,7 @@ public class CameraAPI {
         try {
             Timber.d("setExposure: %s", mCamera.setExposure(exposure));
             return mCamera.setExposure(exposure);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -805,7 +803,7 @@ public class CameraAPI {
     public int getExposure() {
         try {
             return mCamera.getExposure();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -818,7 +816,7 @@ public class CameraAPI {
     public int setFocusDistance(int focusDistance) {
         try {
             return mCamera.setFocusDistance(focusDistance);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -827,7 +825,7 @@ public class CameraAPI {
     public int getFocusDistance() {
         try {
             return mCamera.getFocusDistance();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -836,7 +834,7 @@ public class CameraAPI {
     public int getFocusMode() {
         try {
             return mCamera.getFocusMode();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
@@ -845,20 +843,19 @@ public class CameraAPI {
     public boolean setFocusMode(int focusMode) {
         try {
             return mCamera.setFocusMode(focusMode);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return false;
     }
 
     public boolean isCameraPreviewing() {
-        // Checks for a missing service first, since NullPointerException is not caught below.
         if (mCamera == null) {
             return false;
         }
         try {
             return mCamera.isPreviewing();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return false;
@@ -870,7 +867,7 @@ public class CameraAPI {
     public int getCameraOrientation() {
         try {
             return mCamera.getCameraOrientation();
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Timber.e(e);
         }
         return -1;
