@@ -148,6 +148,16 @@ public class PlatformServicesTest extends HeadsetBase {
     }
 
     @Test
+    public void statusListenerOutlivesTheLegacyStubBeingDropped() {
+        TrackingAPI tracking = manager.getTrackingAPI(app);
+        tracking.registerCallback(listener(HeadTrackingCallback.class));
+        tracking.registerCallback(listener(HeadTrackingStatusCallback.class));
+        service.tracking.trackingCallbacks.fire(cb -> cb.onUnregistered());
+        service.tracking.trackingEvent(2);
+        assertHeard("onTrackingEvent(2)");
+    }
+
+    @Test
     public void setsModeMarkersAndAlgorithm() {
         TrackingAPI tracking = manager.getTrackingAPI(app);
         tracking.setHeadTrackingMode(2);

@@ -134,13 +134,15 @@ public class TrackingAPI {
 
         @Override
         public void onUnregistered() throws RemoteException {
-            // The service has dropped this callback, so the local listeners are cleared. After
-            // this, isCallbackRegistered returns false and a later registerCallback registers the
-            // binder callback again.
+            // The service has dropped this callback, so the local listeners it feeds are cleared
+            // (status and pose only below level 21). After this, isCallbackRegistered returns false
+            // and a later registerCallback registers the binder callback again.
             Timber.e("Limit is reached! callbacks are unregistered: %s %s %s", mHeadTrackingCallbacks, mStatusCallbacks, mHeadPoseCallbacks);
             mHeadTrackingCallbacks.clear();
-            mStatusCallbacks.clear();
-            mHeadPoseCallbacks.clear();
+            if (mSharedLegacyCallback) {
+                mStatusCallbacks.clear();
+                mHeadPoseCallbacks.clear();
+            }
         }
     };
 
