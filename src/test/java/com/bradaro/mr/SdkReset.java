@@ -1,6 +1,7 @@
 package com.bradaro.mr;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.bradaro.mr.common.sdk.CommonAPIManager;
 import com.bradaro.mr.common.sdk.analytics.AnalyticsAPI;
@@ -18,7 +19,10 @@ public final class SdkReset {
     public static void reset() throws Exception {
         Object analytics = field(AnalyticsAPI.class, "sInstance").get(null);
         if (analytics != null) {
-            ((Handler) field(AnalyticsAPI.class, "mHandler").get(analytics)).getLooper().quitSafely();
+            // The thread is joined, so a later test's idle never meets a looper that is quitting.
+            Looper looper = ((Handler) field(AnalyticsAPI.class, "mHandler").get(analytics)).getLooper();
+            looper.quitSafely();
+            looper.getThread().join(10_000);
         }
         field(AnalyticsAPI.class, "sInstance").set(null, null);
         field(CommonAPIManager.class, "sInstance").set(null, null);
