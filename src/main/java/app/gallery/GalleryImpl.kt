@@ -107,15 +107,13 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         // The thumbnail name depends on name, size, time and URI. The same media therefore always
         // maps to the same file, and a change in size or time yields a new name. Example: hash
         // -1234 and name "IMG_1.png" give "TMB-1234IMG_1.png", stored as "TMB-1234IMG_1.jpg".
-        val tempName : String = name+size+time+pathUri
+        val nameHash : String = (name+size+time+pathUri).hashCode().toString()
 
-        val bothHasCode : String = tempName.hashCode().toString()
-
-        val s = "===name=$name\nsize=$size\ntime=$time\npathUri=$pathUri\nhasCode=$bothHasCode thumbnailName: TMB$bothHasCode)$name"
+        val s = "===name=$name\nsize=$size\ntime=$time\npathUri=$pathUri\nhasCode=$nameHash thumbnailName: TMB$nameHash)$name"
         if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", s, "UtilityClass")
         }
-        val imageName = "TMB$bothHasCode$name"
+        val imageName = "TMB$nameHash$name"
         val isThumbnailFound = checkThumbnail(mContext, imageName)
         if (!isThumbnailFound) {
             try {
@@ -142,15 +140,15 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         return newImagePath
     }
 
-    private fun checkThumbnail(contextThis: Context, imageName: String): Boolean {
+    private fun checkThumbnail(context: Context, imageName: String): Boolean {
         val thumbnailExists: Boolean
 
         // Points ThumbnailWriter at filesDir/thumbnail on every call; the preferences are opened
         // only once.
-        ThumbnailWriter.thumbnailDir  = File(contextThis.filesDir, "thumbnail")
+        ThumbnailWriter.thumbnailDir  = File(context.filesDir, "thumbnail")
         if (ThumbnailWriter.preferences == null) {
             ThumbnailWriter.preferences =
-                contextThis.getSharedPreferences("GallerySDK", Context.MODE_PRIVATE)
+                context.getSharedPreferences("GallerySDK", Context.MODE_PRIVATE)
         }
         // Thumbnails are stored as .jpg whatever the source extension is.
         val thumbnailWithExtension = imageName.substring(0, imageName.lastIndexOf(".")) + ".jpg"
@@ -367,14 +365,14 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                     Log.d(TAG, "===================sort by time in asc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaTimeAscComparator<MediaData>())
+                    media.sortWith(MediaTimeAscComparator())
                 }
             } else {
                 if (SharedState.enabled) {
                     Log.d(TAG, "===================sort by time in desc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaTimeDescComparator<MediaData>())
+                    media.sortWith(MediaTimeDescComparator())
                 }
             }
         } else {
@@ -383,14 +381,14 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                     Log.d(TAG, "===================sort by size in asc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaSizeAscComparator<MediaData>())
+                    media.sortWith(MediaSizeAscComparator())
                 }
             } else {
                 if (SharedState.enabled) {
                     Log.d(TAG, "===================sort by size in desc order")
                 }
                 if (media != null && media.size > 1) {
-                    media.sortWith(MediaSizeDescComparator<MediaData>())
+                    media.sortWith(MediaSizeDescComparator())
                 }
             }
         }
@@ -475,8 +473,8 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         val loadTime = System.currentTimeMillis() - loadStartTime
         // mediaLoading is cleared only after the last registered callback has been notified, so a
         // new combined request is accepted only after delivery.
-        callbacks.forEachIndexed { index, galleryState ->
-            galleryState?.onMediaReceived(mediaArray, loadTime)
+        callbacks.forEachIndexed { index, callback ->
+            callback?.onMediaReceived(mediaArray, loadTime)
             if (callbacks.lastIndex == index) {
                 mediaLoading = false
             }
@@ -499,8 +497,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         var size = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE))
         var originalPath = cursor.getString(mediaDataColumn)
         // ext is the text after the last dot of the file path, e.g. "jpg" for ".../IMG_1.jpg".
-        var extension = originalPath.split(".")
-        var ext: String = extension.last()
+        var ext: String = originalPath.split(".").last()
         // This URI takes part in the thumbnail name hash, so changing how it is built renames
         // every thumbnail and makes them all be written again. For images it is also the stream
         // the EXIF data is read from.
@@ -580,9 +577,9 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 Log.d(TAG, "===================getDataFromCursor: address : ")
             }
             // Images have no location or duration. These shared fields are reset so that values
-            // left by an earlier video do not carry into this item. Float.fromBits(0) is 0.0f.
+            // left by an earlier video do not carry into this item.
             location = LocationModel(
-                Float.fromBits(0),
+                0f,
                 0f, ""
 
             )
@@ -834,7 +831,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             val folderImageColumn = it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             val nameColumn = it.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
             val bucketTimeColumn = it.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED)
-            val folderSize = it.getColumnIndex(MediaStore.MediaColumns.SIZE)
+            val sizeColumn = it.getColumnIndex(MediaStore.MediaColumns.SIZE)
             val mediaIdColumn = it.getColumnIndex(MediaStore.MediaColumns._ID)
             while (it.moveToNext()) {
                 val folderId = it.getLong(folderIdColumn)
@@ -842,7 +839,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 val folderImagePath = it.getString(folderImageColumn)
                 val name = it.getString(nameColumn)
                 val time = it.getLong(bucketTimeColumn) * 1000
-                val size = it.getLong(folderSize)
+                val size = it.getLong(sizeColumn)
                 val id = it.getLong(mediaIdColumn)
 
                 val s =
@@ -943,7 +940,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             val folderImageColumn = it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             val nameColumn = it.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
             val bucketTimeColumn = it.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED)
-            val folderSize = it.getColumnIndex(MediaStore.MediaColumns.SIZE)
+            val sizeColumn = it.getColumnIndex(MediaStore.MediaColumns.SIZE)
             val mediaIdColumn = it.getColumnIndex(MediaStore.MediaColumns._ID)
             while (it.moveToNext()) {
                 val folderId = it.getLong(folderIdColumn)
@@ -951,7 +948,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 val folderImagePath = it.getString(folderImageColumn)
                 val name = it.getString(nameColumn)
                 val time = it.getLong(bucketTimeColumn) * 1000
-                val size = it.getLong(folderSize)
+                val size = it.getLong(sizeColumn)
                 val id = it.getLong(mediaIdColumn)
 
                 val s =
@@ -1081,8 +1078,8 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 val mediaLoadTime = System.currentTimeMillis() - loadStartTime
-                                callbacks.forEachIndexed { index, galleryState ->
-                                    galleryState?.onMediaReceived(it, mediaLoadTime)
+                                callbacks.forEachIndexed { index, callback ->
+                                    callback?.onMediaReceived(it, mediaLoadTime)
                                     if (callbacks.lastIndex == index) {
                                         videoLoading = false
                                     }
@@ -1107,8 +1104,8 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 val mediaLoadTime = System.currentTimeMillis() - loadStartTime
-                                callbacks.forEachIndexed { index, galleryState ->
-                                    galleryState?.onMediaReceived(it, mediaLoadTime)
+                                callbacks.forEachIndexed { index, callback ->
+                                    callback?.onMediaReceived(it, mediaLoadTime)
                                     if (callbacks.lastIndex == index) {
                                         imageLoading = false
                                     }
@@ -1226,7 +1223,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             }
         }
     }
-    private fun loadImagesForBucket(it: Long?) = loadImages(sortBasedOn, sortingOrder, rowsPerLoad, mContext, it)
+    private fun loadImagesForBucket(bucketId: Long?) = loadImages(sortBasedOn, sortingOrder, rowsPerLoad, mContext, bucketId)
 
     private fun countVideosTask(bucketId: Long) = countVideos(-1, bucketId)
 
@@ -1393,7 +1390,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
      * Uses the same version gate as deleteMediaFiles, but the deletion runs on the io scheduler.
      * The list handed to onMediaDelete is the new one deleteMediaById returns.
      */
-    fun deleteMedia2(fileId: String) {
+    fun deleteSingleMedia(fileId: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 callbacks.forEach {
                     it?.onError(GalleryAPIExp(401, "Permission not granted to delete fie"))

@@ -88,7 +88,7 @@ class GalleryAPI(mContext: Context) : GalleryImpl(mContext, SharedState.instance
      * @param fileId String id of the media item.
      */
     fun deleteMedia(fileId: String) {
-        deleteMedia2(fileId)
+        deleteSingleMedia(fileId)
     }
 
     /**
