@@ -9,9 +9,9 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Orders MediaData by getSize, smallest first; other element types throw ClassCastException.
  */
-public final class MediaSizeAscComparator<T> implements Comparator {
+public final class MediaSizeAscComparator implements Comparator<MediaData> {
     @Override
-    public final int compare(Object t1, Object t2) {
-        return ComparisonsKt.compareValues(((MediaData) t1).getSize(), ((MediaData) t2).getSize());
+    public final int compare(MediaData t1, MediaData t2) {
+        return ComparisonsKt.compareValues(t1.getSize(), t2.getSize());
     }
 }

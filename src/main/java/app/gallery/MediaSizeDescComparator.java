@@ -6,11 +6,11 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class MediaSizeDescComparator<T> implements Comparator {
+public final class MediaSizeDescComparator implements Comparator<MediaData> {
     @Override
-    public final int compare(Object t1, Object t2) {
+    public final int compare(MediaData t1, MediaData t2) {
         // Arguments are swapped relative to the ascending comparator, so the largest size comes
         // first.
-        return ComparisonsKt.compareValues(((MediaData) t2).getSize(), ((MediaData) t1).getSize());
+        return ComparisonsKt.compareValues(t2.getSize(), t1.getSize());
     }
 }

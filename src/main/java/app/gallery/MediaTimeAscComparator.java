@@ -9,9 +9,9 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Orders MediaData by getTime, smallest first; other element types throw ClassCastException.
  */
-public final class MediaTimeAscComparator<T> implements Comparator {
+public final class MediaTimeAscComparator implements Comparator<MediaData> {
     @Override
-    public final int compare(Object t1, Object t2) {
-        return ComparisonsKt.compareValues(((MediaData) t1).getTime(), ((MediaData) t2).getTime());
+    public final int compare(MediaData t1, MediaData t2) {
+        return ComparisonsKt.compareValues(t1.getTime(), t2.getTime());
     }
 }

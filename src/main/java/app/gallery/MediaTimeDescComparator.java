@@ -6,11 +6,11 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class MediaTimeDescComparator<T> implements Comparator {
+public final class MediaTimeDescComparator implements Comparator<MediaData> {
     @Override
-    public final int compare(Object t1, Object t2) {
+    public final int compare(MediaData t1, MediaData t2) {
         // Arguments are swapped relative to the ascending comparator, so the largest time comes
         // first.
-        return ComparisonsKt.compareValues(((MediaData) t2).getTime(), ((MediaData) t1).getTime());
+        return ComparisonsKt.compareValues(t2.getTime(), t1.getTime());
     }
 }
