@@ -107,9 +107,9 @@ public class AppManager {
         // Constants.TESSERACT_PACKAGE.
         Intent intent = new Intent(Constants.APP_SERVICES).setPackage(Build.getServicePackageName(context));
         int bindFlag = Context.BIND_AUTO_CREATE;
-        // Flag 512 is added only above API level 33.
+        // BIND_ALLOW_ACTIVITY_STARTS is added only above API level 33.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU) {
-            bindFlag = 512 | Context.BIND_AUTO_CREATE;
+            bindFlag = Context.BIND_ALLOW_ACTIVITY_STARTS | Context.BIND_AUTO_CREATE;
         }
         boolean bindStatus = context.bindService(intent, mAppCoreServiceConnection, bindFlag);
         Timber.d("bindService ==== APP_SERVICES" + "Context: " + context + " status = " + bindStatus);

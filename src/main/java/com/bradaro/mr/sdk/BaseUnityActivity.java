@@ -80,13 +80,13 @@ public class BaseUnityActivity extends UnityPlayerActivity {
 
         @Override
         public void onServiceError(int status) {
-            // Codes other than 1, 2 and 4 are logged as UNKNOWN.
+            // Codes other than these three are logged as UNKNOWN.
             String logStatus = "UNKNOWN";
-            if (status == 1) {
+            if (status == Constants.ERROR_SERVICE_BIND_FAILED) {
                 logStatus = "ERROR_SERVICE_BIND_FAIL";
-            } else if (status == 2) {
+            } else if (status == Constants.ERROR_SERVICE_KILLED) {
                 logStatus = "ERROR_SERVICE_KILLED";
-            } else if (status == 4) {
+            } else if (status == Constants.ERROR_NO_COMPANION_APP) {
                 logStatus = "ERROR_NO_COMPANION_APP";
             }
             Timber.e("onServiceError===================" +
@@ -146,7 +146,7 @@ public class BaseUnityActivity extends UnityPlayerActivity {
         public void onDisplayModeChange(int mode) {
             Timber.w(getPackageName() + ": onDisplayModeChange mode:" + mode);
             // Any other mode is only logged.
-            if (mode == 2) {
+            if (mode == DisplayAPI.DISPLAY_MODE_2D) {
                 exitFromApp();
             }
         }

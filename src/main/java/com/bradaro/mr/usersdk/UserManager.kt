@@ -43,7 +43,7 @@ object UserManager {
                 logE("binder died")
                 // Every callback gets error code 2, the same code sent on disconnect.
                 for (callback in mCoreCallbacks) {
-                    callback?.onServiceError(2)
+                    callback?.onServiceError(C.ERROR_SERVICE_KILLED)
                 }
                 // Clearing the service makes every API getter return null until the next
                 // onServiceConnected.
@@ -243,7 +243,7 @@ object UserManager {
             mIsConnected = false
 
             for (cb in mCoreCallbacks) {
-                cb?.onServiceError(2)
+                cb?.onServiceError(C.ERROR_SERVICE_KILLED)
             }
 
             try {

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import com.bradaro.mr.sdk.Build;
 import com.bradaro.mr.sdk.JmrManager;
+import com.bradaro.mr.sdk.device.DeviceAPI;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -427,7 +428,7 @@ public class DisplayAPI {
             // Brightness mode is forwarded only for device id 2. On any other device the call
             // returns false without reaching the service, and a NullPointerException during the
             // device lookup also ends in false.
-            if (JmrManager.getInstance().getDeviceAPI(mContext).getDeviceId() == 2) {
+            if (JmrManager.getInstance().getDeviceAPI(mContext).getDeviceId() == DeviceAPI.DEVICE_ID_JIO_GLASS_AR) {
                 result = mDisplay.setDisplayBrightnessMode(mode);
             } else {
                 Timber.e("Not implemented");
