@@ -5,6 +5,11 @@ import android.content.pm.PackageManager
 import android.os.Build
 import timber.log.Timber
 
+/**
+ * Manifest meta-data flag that marks an app as a 3D app.
+ */
+private const val TAG_3D_APP = "mr_app"
+
 object DataStore {
     var platformName = Build.DEVICE
         private set
@@ -60,7 +65,7 @@ object DataStore {
     }
 
     /**
-     * Gives "3D" only when the manifest meta-data flag "mr_app" is true; otherwise "2D".
+     * Gives "3D" only when the manifest meta-data flag TAG_3D_APP ("mr_app") is true; otherwise "2D".
      */
     private fun getAppType(context: Context): String {
         return (context.createPackageContext(context.packageName, Context.CONTEXT_IGNORE_SECURITY)
@@ -71,7 +76,7 @@ object DataStore {
                     PackageManager.GET_META_DATA
                 )
                 val metaData = applicationInfo?.metaData
-                metaData?.getBoolean("mr_app") ?: false
+                metaData?.getBoolean(TAG_3D_APP) ?: false
             } == true)
             .let { if (it) "3D" else "2D" }
     }
