@@ -93,7 +93,7 @@ final class AssetPackManagerWrapper implements IAssetPackManagerWrapper {
                 synchronized (AssetPackManagerWrapper.sInstance) {
                     AssetPackManagerWrapper.this.mPendingPacks.remove(state.name());
                     if (AssetPackManagerWrapper.this.mPendingPacks.isEmpty()) {
-                        AssetPackManagerWrapper.this.unregisterListener((Object) AssetPackManagerWrapper.this.mListener);
+                        AssetPackManagerWrapper.this.unregisterListener(AssetPackManagerWrapper.this.mListener);
                         AssetPackManagerWrapper.this.mListener = null;
                     }
                 }
@@ -229,7 +229,7 @@ final class AssetPackManagerWrapper implements IAssetPackManagerWrapper {
                 StateUpdateListener obj = new StateUpdateListener(callback, looper);
 
                 mManager.registerListener(obj);
-                mListener = (Object) obj;
+                mListener = obj;
 
             } else {
                 ((StateUpdateListener) mListener).addCallback(callback);
@@ -317,8 +317,8 @@ final class AssetPackManagerWrapper implements IAssetPackManagerWrapper {
             // Without a callback the result is dropped.
             if (mCallback != null) {
                 Handler h = new Handler(mLooper);
-                // Only a result of -1 counts as accepted; any other value is a refusal.
-                h.post(new ConfirmationRunnable(mCallback, (result.intValue() == -1) ? true : false));
+                // Only RESULT_OK counts as accepted; any other value is a refusal.
+                h.post(new ConfirmationRunnable(mCallback, result == Activity.RESULT_OK));
             }
         }
 
@@ -383,11 +383,11 @@ final class AssetPackManagerWrapper implements IAssetPackManagerWrapper {
 
                 // A failure carries no per-pack data, so the first requested name found anywhere
                 // in the message, in array order, is reported alone with status 0.
-                String pattern = ex.getMessage();
+                String message = ex.getMessage();
                 String matchingName = null;
 
                 for (String packName : mPackNames) {
-                    if (pattern.contains(packName)) {
+                    if (message.contains(packName)) {
                         matchingName = packName;
                         break;
                     }
