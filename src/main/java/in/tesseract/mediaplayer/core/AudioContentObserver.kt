@@ -49,7 +49,7 @@ open class AudioContentObserver(protected val mContext: Context?,
         isMusicStreamMute = isMute
         // Every branch reports isMute, so the listener hears mute state on each change. For
         // example, going from 5 to 6 reports false.
-        if (lastStoreVolume.toInt() == 0) {
+        if (lastStoreVolume == 0) {
             if (currentVolume == 1) {
                 mAudioEventListener?.onVolumeMuteUnMute(isMute)
             } else {

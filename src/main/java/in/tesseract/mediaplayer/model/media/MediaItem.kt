@@ -27,22 +27,12 @@ data class MediaItem(
             return true
         if (other !is MediaItem)
             return false
-        val title = this.title ?: ""
-        val thumbnailUrl = this.thumbnailUrl ?: ""
-        val mediaId = this.mediaUri ?: null
-        val extension = this.extension ?: ""
-        val bool = mediaId != null
-        val title1 = other.title ?: ""
-        val thumbnailUrl1 = other.thumbnailUrl ?: ""
-        val mediaId1 = other.mediaUri ?: null
-        val extension1 = other.extension ?: ""
-        // True only when this URI is non-null and equals the other's, so two distinct items that
-        // both lack a URI are never equal.
-        val bool1 = mediaId?.equals(mediaId1) ?: false && bool
-        return (title.equals(title1, true)
-                && (thumbnailUrl.equals(thumbnailUrl1, true)
-                && (bool1
-                && (extension.equals(extension1, true)))))
+        // The URIs match only when this one is non-null and equals the other's, so two distinct
+        // items that both lack a URI are never equal.
+        return (title ?: "").equals(other.title ?: "", true)
+                && (thumbnailUrl ?: "").equals(other.thumbnailUrl ?: "", true)
+                && mediaUri != null && mediaUri == other.mediaUri
+                && (extension ?: "").equals(other.extension ?: "", true)
     }
 
     override fun hashCode(): Int {
