@@ -52,7 +52,7 @@ public class AssetPackManagerWrapperTest {
         resetWrapper();
     }
 
-    // S7: an installed pack reports completed with the bytes of its files.
+    // An installed pack reports completed with the bytes of its files.
     @Test
     public void downloadStatusOfInstalledPack() {
         List<String> updates = new ArrayList<>();
@@ -61,7 +61,7 @@ public class AssetPackManagerWrapperTest {
         assertEquals(Arrays.asList("scenes 4 300/300 0% e0"), updates);
     }
 
-    // S7: a removed pack has no path, and asking its status downloads it through every state.
+    // A removed pack has no path, and asking its status downloads it through every state.
     @Test
     public void removedPackIsFetchedAgainThroughItsStates() {
         wrapper.removePack("scenes");
@@ -75,7 +75,7 @@ public class AssetPackManagerWrapperTest {
         assertEquals(new File(packs, "scenes").getPath(), wrapper.getPackPath("scenes"));
     }
 
-    // S7: a batch query reports every pack with the total of their sizes.
+    // A batch query reports every pack with the total of their sizes.
     @Test
     public void queryPackStatus() {
         List<String> results = new ArrayList<>();
@@ -84,13 +84,13 @@ public class AssetPackManagerWrapperTest {
         assertEquals(Arrays.asList("350 [scenes, music] [4, 4] [0, 0]"), results);
     }
 
-    // S7: an installed pack's path is its folder.
+    // An installed pack's path is its folder.
     @Test
     public void packPathOfInstalledPack() {
         assertEquals(new File(packs, "music").getPath(), wrapper.getPackPath("music"));
     }
 
-    // S7: cancelling a download reports it canceled and leaves the pack without a path.
+    // Cancelling a download reports it canceled and leaves the pack without a path.
     @Test
     public void cancelPacksStopsDownload() {
         wrapper.removePack("scenes");
@@ -102,7 +102,7 @@ public class AssetPackManagerWrapperTest {
         assertEquals("", wrapper.getPackPath("scenes"));
     }
 
-    // S7: a listener made by createListener hears every pack the store moves until unregistered.
+    // A listener made by createListener hears every pack the store moves until unregistered.
     @Test
     public void createdListenerHearsUntilUnregistered() {
         List<String> heard = new ArrayList<>();
@@ -120,7 +120,7 @@ public class AssetPackManagerWrapperTest {
         assertEquals(4, heard.size());
     }
 
-    // S8: the user's answer reaches the callback; -1 (RESULT_OK) accepts, anything else refuses.
+    // The user's answer reaches the callback; -1 (RESULT_OK) accepts, anything else refuses.
     @Test
     public void mobileDataConfirmation() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.common.CommonService;
 
-/** Binding the common service through CommonAPIManager (jobs C1-C4). */
+/** Binding the common service through CommonAPIManager. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServiceTest {
     private Application app;

@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.notification.NotificationService;
 
-/** The notification SDK through NotificationManager against the stand-in (jobs N1-N4). */
+/** The notification SDK through NotificationManager against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSdkTest {
     private static final String PKG = "com.bradaro.photos";

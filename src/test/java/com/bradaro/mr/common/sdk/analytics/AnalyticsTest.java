@@ -33,7 +33,7 @@ import standin.common.AnalyticsService;
 import standin.common.AnalyticsService.Event;
 import standin.common.CommonService;
 
-/** Analytics through CommonAPIManager.getAnalyticsAPI against the stand-in (jobs C5-C11). */
+/** Analytics through CommonAPIManager.getAnalyticsAPI against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private Application app;

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.common.CommonService;
 
-/** Notifications through CommonAPIManager.getNotificationAPI against the stand-in (C12-C17). */
+/** Notifications through CommonAPIManager.getNotificationAPI against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonNotificationTest {
     private static final String PKG = "com.bradaro.photos";

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 
-/** The common SDK's schedulers and shutdown receiver (jobs C18-C20). */
+/** The common SDK's schedulers and shutdown receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
