@@ -418,9 +418,9 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
         // read but cut off are read again on the next page. Example with rowsPerLoad 20: 20 videos
         // and 20 images are read, the first 20 after sorting hold 8 videos and 12 images, so the
         // next page starts at video 8 and image 12.
-        val currentImageStartIndex = imageData.size
-        imageLoadedCount += currentImageStartIndex
-        if (currentImageStartIndex != -1) {
+        val deliveredImageCount = imageData.size
+        imageLoadedCount += deliveredImageCount
+        if (deliveredImageCount != -1) {
             imageStartIndex = imageLoadedCount
             var i = imageStartIndex + rowsPerLoad
             imageEndIndex = if (i >= imageTotal) {
@@ -433,7 +433,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             DebugLog.logWithPrefix("===================", "start index for image : $imageStartIndex", TAG)
         }
         if (SharedState.enabled) {
-            DebugLog.logWithPrefix("===================", "current start index for image : $currentImageStartIndex", TAG)
+            DebugLog.logWithPrefix("===================", "current start index for image : $deliveredImageCount", TAG)
         }
         if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "end index for image : $imageEndIndex", TAG)
@@ -446,9 +446,9 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
                 videoData.add(it)
             }
         }
-        val currentVideoStartIndex = videoData.size
-        videoLoadedCount +=currentVideoStartIndex
-        if (currentVideoStartIndex != -1) {
+        val deliveredVideoCount = videoData.size
+        videoLoadedCount +=deliveredVideoCount
+        if (deliveredVideoCount != -1) {
             videoStartIndex = videoLoadedCount
             var i = videoStartIndex + rowsPerLoad
             videoEndIndex = if (i >= videoTotal) {
@@ -461,7 +461,7 @@ abstract class GalleryImpl(val mContext: Context, val logger: SharedState) {
             DebugLog.logWithPrefix("===================", "start index for video : $videoStartIndex", TAG)
         }
         if (SharedState.enabled) {
-            DebugLog.logWithPrefix("===================", "current start index for video : $currentVideoStartIndex", TAG)
+            DebugLog.logWithPrefix("===================", "current start index for video : $deliveredVideoCount", TAG)
         }
         if (SharedState.enabled) {
             DebugLog.logWithPrefix("===================", "end index for video : $videoEndIndex", TAG)
