@@ -1663,7 +1663,7 @@ public class DeviceAPI {
 
         @Override
         public void onRawDataReceived(byte[] rawData) throws RemoteException {
-            Timber.d("IDeviceCallback::onRawDataReceived=================%s", (Object) rawData);
+            Timber.d("IDeviceCallback::onRawDataReceived=================%s", rawData);
 
             for (HIDCallback callback : mHIDCallbacks) {
                 // The same array is handed to every callback, so a change made by one callback is
