@@ -38,14 +38,14 @@ public interface IHIDCallback extends IInterface {
 
     public abstract static class Stub extends Binder implements IHIDCallback {
         /**
-         * These codes must match the numbers the Proxy sends and any peer uses. Renumbering breaks
-         * calls between builds that disagree.
+         * These codes must match the numbers any peer uses. Renumbering breaks calls between builds
+         * that disagree.
          */
         static final int TRANSACTION_onRawDataReceived = 1;
         static final int TRANSACTION_onUnregistered = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.bradaro.mr.sdk.device.IHIDCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -56,8 +56,8 @@ public interface IHIDCallback extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.bradaro.mr.sdk.device.IHIDCallback");
-                return iin != null && iin instanceof IHIDCallback ? (IHIDCallback)iin : new IHIDCallback.Stub.Proxy(obj);
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin instanceof IHIDCallback ? (IHIDCallback)iin : new IHIDCallback.Stub.Proxy(obj);
             }
         }
 
@@ -66,26 +66,26 @@ public interface IHIDCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Codes 1 to 16777215 are the user call range. Only these carry the interface token,
-            // so a parcel written for another interface is rejected here.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.bradaro.mr.sdk.device.IHIDCallback");
+            // Only user call codes carry the interface token, so a parcel written for another
+            // interface is rejected here.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
             switch(code) {
-                case 1:
+                case TRANSACTION_onRawDataReceived:
                     // A null array written by the proxy arrives as null, so onRawDataReceived must
                     // accept null.
                     byte[] _arg0 = data.createByteArray();
                     this.onRawDataReceived(_arg0);
                     return true;
-                case 2:
+                case TRANSACTION_onUnregistered:
                     this.onUnregistered();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION: the reply holds the descriptor, so a caller can
-                // check which interface this binder serves.
-                case 1598968902:
-                    reply.writeString("com.bradaro.mr.sdk.device.IHIDCallback");
+                // The reply holds the descriptor, so a caller can check which interface this
+                // binder serves.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -104,18 +104,18 @@ public interface IHIDCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.bradaro.mr.sdk.device.IHIDCallback";
+                return DESCRIPTOR;
             }
 
             public void onRawDataReceived(byte[] buffer) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IHIDCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByteArray(buffer);
-                    // Flag 1 is FLAG_ONEWAY. No reply parcel is used, and an exception thrown by
-                    // the receiver is not reported back to this caller.
-                    this.mRemote.transact(1, _data, (Parcel)null, 1);
+                    // No reply parcel is used, and an exception thrown by the receiver is not
+                    // reported back to this caller.
+                    this.mRemote.transact(Stub.TRANSACTION_onRawDataReceived, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, so the pooled parcel is returned even when transact
                     // throws.
@@ -128,8 +128,8 @@ public interface IHIDCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IHIDCallback");
-                    this.mRemote.transact(2, _data, (Parcel)null, 1);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_onUnregistered, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
