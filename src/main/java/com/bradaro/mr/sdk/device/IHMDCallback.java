@@ -34,14 +34,14 @@ public interface IHMDCallback extends IInterface {
 
     public abstract static class Stub extends Binder implements IHMDCallback {
         /**
-         * Must match the codes the Proxy sends and any peer uses. Changing one breaks calls
-         * between builds that disagree.
+         * Must match the codes any peer uses. Changing one breaks calls between builds that
+         * disagree.
          */
         static final int TRANSACTION_onHMDStatusReceived = 1;
         static final int TRANSACTION_onUnregistered = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.bradaro.mr.sdk.device.IHMDCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -52,8 +52,8 @@ public interface IHMDCallback extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.bradaro.mr.sdk.device.IHMDCallback");
-                return iin != null && iin instanceof IHMDCallback ? (IHMDCallback)iin : new IHMDCallback.Stub.Proxy(obj);
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin instanceof IHMDCallback ? (IHMDCallback)iin : new IHMDCallback.Stub.Proxy(obj);
             }
         }
 
@@ -62,23 +62,22 @@ public interface IHMDCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only user call codes (1 to 16777215) must begin with this interface token. A
-            // mismatched token fails before any method runs.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.bradaro.mr.sdk.device.IHMDCallback");
+            // Only user call codes must begin with this interface token. A mismatched token fails
+            // before any method runs.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
             switch(code) {
-                case 1:
+                case TRANSACTION_onHMDStatusReceived:
                     this.onHMDStatusReceived();
                     return true;
-                case 2:
+                case TRANSACTION_onUnregistered:
                     this.onUnregistered();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION: answers with the descriptor so a caller can
-                // confirm the interface.
-                case 1598968902:
-                    reply.writeString("com.bradaro.mr.sdk.device.IHMDCallback");
+                // Answers with the descriptor so a caller can confirm the interface.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -97,17 +96,16 @@ public interface IHMDCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.bradaro.mr.sdk.device.IHMDCallback";
+                return DESCRIPTOR;
             }
 
             public void onHMDStatusReceived() throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IHMDCallback");
-                    // Flag 1 makes the call one-way. There is no reply, and failures inside the
-                    // receiver do not reach the caller.
-                    this.mRemote.transact(1, _data, (Parcel)null, 1);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    // There is no reply, and failures inside the receiver do not reach the caller.
+                    this.mRemote.transact(Stub.TRANSACTION_onHMDStatusReceived, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The finally block returns the parcel to the pool even if transact throws.
                     _data.recycle();
@@ -119,8 +117,8 @@ public interface IHMDCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IHMDCallback");
-                    this.mRemote.transact(2, _data, (Parcel)null, 1);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_onUnregistered, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
