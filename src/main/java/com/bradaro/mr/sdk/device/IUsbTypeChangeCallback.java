@@ -48,8 +48,7 @@ public interface IUsbTypeChangeCallback extends IInterface {
 
     public abstract static class Stub extends Binder implements IUsbTypeChangeCallback {
         /**
-         * Listed alphabetically, but the values follow method order 1 to 4. They must stay equal
-         * to the numbers the Proxy passes to transact and the cases in onTransact.
+         * Listed alphabetically, but the values follow method order 1 to 4.
          */
         static final int TRANSACTION_onChangingUsbTypeAfter = 1;
         static final int TRANSACTION_onError = 3;
@@ -57,7 +56,7 @@ public interface IUsbTypeChangeCallback extends IInterface {
         static final int TRANSACTION_onUnregistered = 4;
 
         public Stub() {
-            this.attachInterface(this, "com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -68,8 +67,8 @@ public interface IUsbTypeChangeCallback extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
-                return iin != null && iin instanceof IUsbTypeChangeCallback ? (IUsbTypeChangeCallback)iin : new IUsbTypeChangeCallback.Stub.Proxy(obj);
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin instanceof IUsbTypeChangeCallback ? (IUsbTypeChangeCallback)iin : new IUsbTypeChangeCallback.Stub.Proxy(obj);
             }
         }
 
@@ -78,34 +77,33 @@ public interface IUsbTypeChangeCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Token check covers only the user call range 1 to 16777215. A parcel from a different
-            // interface throws here instead of being misread.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
+            // Token check covers only the user call range. A parcel from a different interface
+            // throws here instead of being misread.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
             switch(code) {
-                case 1:
+                case TRANSACTION_onChangingUsbTypeAfter:
                     // Exactly one readInt per call, matching the single writeInt in the Proxy.
                     // Adding an argument on one side only shifts every later read.
                     int _arg01 = data.readInt();
                     this.onChangingUsbTypeAfter(_arg01);
                     return true;
-                case 2:
+                case TRANSACTION_onSuccess:
                     int _arg0 = data.readInt();
                     this.onSuccess(_arg0);
                     return true;
-                case 3:
+                case TRANSACTION_onError:
                     int _arg = data.readInt();
                     this.onError(_arg);
                     return true;
-                case 4:
+                case TRANSACTION_onUnregistered:
                     this.onUnregistered();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION: replies with the descriptor so callers can verify
-                // the interface.
-                case 1598968902:
-                    reply.writeString("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
+                // Replies with the descriptor so callers can verify the interface.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -124,18 +122,18 @@ public interface IUsbTypeChangeCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.bradaro.mr.sdk.device.IUsbTypeChangeCallback";
+                return DESCRIPTOR;
             }
 
             public void onChangingUsbTypeAfter(int usbTypeAfter) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(usbTypeAfter);
-                    // Flag 1 is FLAG_ONEWAY. reply is null, transact returns without waiting, and
-                    // errors inside the receiver are not seen here.
-                    this.mRemote.transact(1, _data, (Parcel)null, 1);
+                    // reply is null, transact returns without waiting, and errors inside the
+                    // receiver are not seen here.
+                    this.mRemote.transact(Stub.TRANSACTION_onChangingUsbTypeAfter, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the pooled parcel even when transact throws
                     // RemoteException.
@@ -148,9 +146,9 @@ public interface IUsbTypeChangeCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(usbTypeAfter);
-                    this.mRemote.transact(2, _data, (Parcel)null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -161,9 +159,9 @@ public interface IUsbTypeChangeCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(errorCode);
-                    this.mRemote.transact(3, _data, (Parcel)null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onError, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -174,8 +172,8 @@ public interface IUsbTypeChangeCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.bradaro.mr.sdk.device.IUsbTypeChangeCallback");
-                    this.mRemote.transact(4, _data, (Parcel)null, 1);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_onUnregistered, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
