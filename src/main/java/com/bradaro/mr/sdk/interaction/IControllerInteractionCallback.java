@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface IControllerInteractionCallback extends IInterface {
 
     /**
-     * Must equal the literal used by Stub and Proxy. Both ends compare this token on every call.
+     * Both ends compare this token on every call.
      */
     static final String DESCRIPTOR = "com.bradaro.mr.sdk.interaction.IControllerInteractionCallback";
 
@@ -52,7 +52,7 @@ public interface IControllerInteractionCallback extends IInterface {
         public Stub() {
             // Registers this object under the descriptor, so asInterface in the same process finds
             // it.
-            this.attachInterface(this, "com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IControllerInteractionCallback asInterface(IBinder binder) {
@@ -62,11 +62,11 @@ public interface IControllerInteractionCallback extends IInterface {
                 return null;
             }
             else {
-                localInterface = binder.queryLocalInterface("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                localInterface = binder.queryLocalInterface(DESCRIPTOR);
 
                 // In the same process the stub itself is returned, so calls run directly with no
                 // parceling.
-                if(((localInterface != null) && (localInterface instanceof IControllerInteractionCallback))) {
+                if(localInterface instanceof IControllerInteractionCallback) {
                     return (IControllerInteractionCallback) localInterface;
                 }
             }
@@ -83,15 +83,15 @@ public interface IControllerInteractionCallback extends IInterface {
             // Only user call codes carry the interface token. System codes such as
             // INTERFACE_TRANSACTION arrive without one, and enforceInterface throws
             // SecurityException on a mismatch.
-            if(code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+            if(code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
             switch(code) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with the descriptor
-                // lets a remote peer ask which interface this binder implements.
-                case 1598968902:
-                    reply.writeString("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                // Answering this code with the descriptor lets a remote peer ask which interface
+                // this binder implements.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     switch(code) {
@@ -171,7 +171,7 @@ public interface IControllerInteractionCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.bradaro.mr.sdk.interaction.IControllerInteractionCallback";
+                return DESCRIPTOR;
             }
 
             public void onButtonUp(int controllerId, int buttonId, long timestampNs) throws RemoteException {
@@ -180,15 +180,14 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeInt(buttonId);
 
                     data.writeLong(timestampNs);
-                    // Flag 1 is FLAG_ONEWAY. transact returns once the call is queued, and
-                    // exceptions in the callee never reach this caller. A dead remote still raises
-                    // RemoteException here.
-                    this.mRemote.transact(TRANSACTION_onButtonUp, data, (Parcel)null, 1);
+                    // transact returns once the call is queued, and exceptions in the callee never
+                    // reach this caller. A dead remote still raises RemoteException here.
+                    this.mRemote.transact(TRANSACTION_onButtonUp, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -199,11 +198,11 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeInt(buttonId);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onButtonDown, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onButtonDown, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -214,12 +213,12 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(x);
                     data.writeFloat(y);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTouchStart, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onTouchStart, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -230,12 +229,12 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(x);
                     data.writeFloat(y);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTouchStop, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onTouchStop, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -246,12 +245,12 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(x);
                     data.writeFloat(y);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTouchChange, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onTouchChange, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -262,11 +261,11 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(value);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTrigger, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onTrigger, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -277,13 +276,13 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     // Null arrays may be written and arrive as null on the receiving side.
                     data.writeFloatArray(orientationQuat);
                     data.writeFloatArray(position);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onPoseChange, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onPoseChange, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -295,12 +294,12 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloatArray(accelData);
                     data.writeFloatArray(gyroData);
                     data.writeFloatArray(magnetData);
-                    this.mRemote.transact(TRANSACTION_onRawData, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onRawData, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -311,9 +310,9 @@ public interface IControllerInteractionCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // This call carries only the interface token.
-                    this.mRemote.transact(TRANSACTION_onUnregistered, data, (Parcel)null, 1);
+                    this.mRemote.transact(TRANSACTION_onUnregistered, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
