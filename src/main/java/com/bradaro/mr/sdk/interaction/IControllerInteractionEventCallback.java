@@ -13,9 +13,8 @@ import android.os.RemoteException;
 public interface IControllerInteractionEventCallback extends IInterface {
 
     /**
-     * Must equal the literals in Stub and Proxy. It differs from the descriptor of
-     * IControllerInteractionCallback, so enforceInterface rejects calls meant for the other
-     * interface.
+     * It differs from the descriptor of IControllerInteractionCallback, so enforceInterface
+     * rejects calls meant for the other interface.
      */
     static final String DESCRIPTOR = "com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback";
 
@@ -51,7 +50,7 @@ public interface IControllerInteractionEventCallback extends IInterface {
         public Stub() {
             // Registers under this descriptor, so a same-process asInterface returns this stub
             // without parceling.
-            this.attachInterface(this, "com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IControllerInteractionEventCallback asInterface(IBinder binder) {
@@ -60,9 +59,9 @@ public interface IControllerInteractionEventCallback extends IInterface {
             if (binder == null) {
                 return null;
             } else {
-                localInterface = binder.queryLocalInterface("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                localInterface = binder.queryLocalInterface(DESCRIPTOR);
 
-                if (((localInterface != null) && (localInterface instanceof IControllerInteractionEventCallback))) {
+                if (localInterface instanceof IControllerInteractionEventCallback) {
                     return (IControllerInteractionEventCallback) localInterface;
                 }
             }
@@ -76,17 +75,16 @@ public interface IControllerInteractionEventCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only codes in the user range from 1 to 16777215 carry the token. System codes such
-            // as INTERFACE_TRANSACTION are exempt from the check.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+            // Only codes in the user range carry the token. System codes such as
+            // INTERFACE_TRANSACTION are exempt from the check.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
             switch (code) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. The reply names this interface to a
-                // remote peer.
-                case 1598968902:
-                    reply.writeString("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                // The reply names this interface to a remote peer.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     switch (code) {
@@ -153,7 +151,7 @@ public interface IControllerInteractionEventCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback";
+                return DESCRIPTOR;
             }
 
             public void onButtonUp(int controllerId, int buttonId, long timestampNs) throws RemoteException {
@@ -161,14 +159,14 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeInt(buttonId);
 
                     data.writeLong(timestampNs);
-                    // Flag 1 is FLAG_ONEWAY. The call does not wait, and exceptions in the callee
-                    // are not reported back. A dead remote still throws RemoteException.
-                    this.mRemote.transact(TRANSACTION_onButtonUp, data, (Parcel) null, 1);
+                    // The call does not wait, and exceptions in the callee are not reported back.
+                    // A dead remote still throws RemoteException.
+                    this.mRemote.transact(TRANSACTION_onButtonUp, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -179,11 +177,11 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeInt(buttonId);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onButtonDown, data, (Parcel) null, 1);
+                    this.mRemote.transact(TRANSACTION_onButtonDown, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -194,12 +192,12 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(x);
                     data.writeFloat(y);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTouchStart, data, (Parcel) null, 1);
+                    this.mRemote.transact(TRANSACTION_onTouchStart, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -210,12 +208,12 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(x);
                     data.writeFloat(y);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTouchStop, data, (Parcel) null, 1);
+                    this.mRemote.transact(TRANSACTION_onTouchStop, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -226,12 +224,12 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(x);
                     data.writeFloat(y);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTouchChange, data, (Parcel) null, 1);
+                    this.mRemote.transact(TRANSACTION_onTouchChange, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -242,11 +240,11 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(controllerId);
                     data.writeFloat(value);
                     data.writeLong(timestampNs);
-                    this.mRemote.transact(TRANSACTION_onTrigger, data, (Parcel) null, 1);
+                    this.mRemote.transact(TRANSACTION_onTrigger, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -258,9 +256,9 @@ public interface IControllerInteractionEventCallback extends IInterface {
                 Parcel data = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IControllerInteractionEventCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Only the interface token is sent for this call.
-                    this.mRemote.transact(TRANSACTION_onUnregistered, data, (Parcel) null, 1);
+                    this.mRemote.transact(TRANSACTION_onUnregistered, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
