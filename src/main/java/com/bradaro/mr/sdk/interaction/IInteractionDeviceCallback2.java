@@ -29,8 +29,7 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
 
    public static abstract class Stub extends Binder implements IInteractionDeviceCallback2 {
       /**
-       * These literals equal FIRST_CALL_TRANSACTION plus 0 to 6. The Proxy repeats them as bare
-       * numbers, so both places must change together.
+       * These literals equal FIRST_CALL_TRANSACTION plus 0 to 6.
        */
       static final int TRANSACTION_onBatteryUpdate = 5;
       static final int TRANSACTION_onConnected = 1;
@@ -41,7 +40,7 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
       static final int TRANSACTION_onUnregistered = 7;
 
       public Stub() {
-         this.attachInterface(this, "com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       /**
@@ -52,8 +51,8 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
-            return (IInteractionDeviceCallback2)(localInterface != null && localInterface instanceof IInteractionDeviceCallback2 ? (IInteractionDeviceCallback2)localInterface : new IInteractionDeviceCallback2.Stub.Proxy(binder));
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            return (IInteractionDeviceCallback2)(localInterface instanceof IInteractionDeviceCallback2 ? (IInteractionDeviceCallback2)localInterface : new IInteractionDeviceCallback2.Stub.Proxy(binder));
          }
       }
 
@@ -62,40 +61,38 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1 and 16777215 are IBinder.FIRST_CALL_TRANSACTION and LAST_CALL_TRANSACTION. Only codes
-         // in that range carry an interface token.
-         if (code >= 1 && code <= 16777215) {
-            data.enforceInterface("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+         // Only codes in the user call range carry an interface token.
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(DESCRIPTOR);
          }
 
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, the descriptor query, which is answered
-         // without a token check.
-         if (code == 1598968902) {
-            reply.writeString("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+         // The descriptor query is answered without a token check.
+         if (code == IBinder.INTERFACE_TRANSACTION) {
+            reply.writeString(DESCRIPTOR);
             return true;
          } else {
             switch(code) {
-            case 1:
+            case TRANSACTION_onConnected:
                // Java evaluates arguments left to right, so the reads happen in the order the
                // Proxy wrote the fields. Splitting them into locals must keep that order.
                this.onConnected(data.readInt(), data.readInt(), data.readString());
                return true;
-            case 2:
+            case TRANSACTION_onDisconnected:
                this.onDisconnected(data.readInt(), data.readInt(), data.readString());
                return true;
-            case 3:
+            case TRANSACTION_onStartScanning:
                this.onStartScanning(data.readInt(), data.readInt());
                return true;
-            case 4:
+            case TRANSACTION_onError:
                this.onError(data.readInt(), data.readInt(), data.readInt());
                return true;
-            case 5:
+            case TRANSACTION_onBatteryUpdate:
                this.onBatteryUpdate(data.readInt(), data.readInt(), data.readInt());
                return true;
-            case 6:
+            case TRANSACTION_onDataModeChanged:
                this.onDataModeChanged(data.readInt());
                return true;
-            case 7:
+            case TRANSACTION_onUnregistered:
                this.onUnregistered();
                return true;
             default:
@@ -117,20 +114,20 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2";
+            return DESCRIPTOR;
          }
 
          public void onBatteryUpdate(int deviceId, int batteryLevel, int isCharging) throws RemoteException {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeInt(batteryLevel);
                data.writeInt(isCharging);
-               // Flag 1 is IBinder.FLAG_ONEWAY. With a null reply nothing comes back, and the
-               // caller does not wait for the handler.
-               this.mRemote.transact(5, data, (Parcel)null, 1);
+               // With a null reply nothing comes back, and the caller does not wait for the
+               // handler.
+               this.mRemote.transact(Stub.TRANSACTION_onBatteryUpdate, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Recycling in finally returns the pooled parcel even if transact throws.
                data.recycle();
@@ -142,11 +139,11 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeInt(deviceType);
                data.writeString(deviceName);
-               this.mRemote.transact(1, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onConnected, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -157,9 +154,9 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(dataMode);
-               this.mRemote.transact(6, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onDataModeChanged, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -170,11 +167,11 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeInt(reason);
                data.writeString(deviceName);
-               this.mRemote.transact(2, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onDisconnected, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -185,11 +182,11 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeInt(errorType);
                data.writeInt(errorCode);
-               this.mRemote.transact(4, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onError, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -200,10 +197,10 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeInt(confidence);
-               this.mRemote.transact(3, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onStartScanning, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -214,8 +211,8 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IInteractionDeviceCallback2");
-               this.mRemote.transact(7, data, (Parcel)null, 1);
+               data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_onUnregistered, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
