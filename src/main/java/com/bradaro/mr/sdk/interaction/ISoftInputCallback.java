@@ -23,8 +23,7 @@ public interface ISoftInputCallback extends android.os.IInterface {
 
    public static abstract class Stub extends Binder implements ISoftInputCallback {
       /**
-       * Codes are declared out of numeric order. The values, not the order, must match the
-       * literals in Proxy and onTransact.
+       * Codes are declared out of numeric order.
        */
       static final int TRANSACTION_onSoftInputDismissed = 2;
       static final int TRANSACTION_onSoftInputRequested = 1;
@@ -32,15 +31,15 @@ public interface ISoftInputCallback extends android.os.IInterface {
       static final int TRANSACTION_onUnregistered = 4;
 
       public Stub() {
-         this.attachInterface(this, "com.bradaro.mr.sdk.interaction.ISoftInputCallback");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static ISoftInputCallback asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
-            return (ISoftInputCallback)(localInterface != null && localInterface instanceof ISoftInputCallback ? (ISoftInputCallback)localInterface : new ISoftInputCallback.Stub.Proxy(binder));
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            return (ISoftInputCallback)(localInterface instanceof ISoftInputCallback ? (ISoftInputCallback)localInterface : new ISoftInputCallback.Stub.Proxy(binder));
          }
       }
 
@@ -49,28 +48,27 @@ public interface ISoftInputCallback extends android.os.IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1 to 16777215 is the user call range, the only range that carries an interface token.
-         if (code >= 1 && code <= 16777215) {
-            data.enforceInterface("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
+         // Only the user call range carries an interface token.
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(DESCRIPTOR);
          }
 
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-         if (code == 1598968902) {
-            reply.writeString("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
+         if (code == IBinder.INTERFACE_TRANSACTION) {
+            reply.writeString(DESCRIPTOR);
             return true;
          } else {
             switch(code) {
-            case 1:
+            case TRANSACTION_onSoftInputRequested:
                // Three ints then a string, read left to right in the order the Proxy wrote them.
                this.onSoftInputRequested(data.readInt(), data.readInt(), data.readInt(), data.readString());
                return true;
-            case 2:
+            case TRANSACTION_onSoftInputDismissed:
                this.onSoftInputDismissed(data.readInt(), data.readInt());
                return true;
-            case 3:
+            case TRANSACTION_onSoftKeyboardTextInput:
                this.onSoftKeyboardTextInput(data.readInt(), data.readString());
                return true;
-            case 4:
+            case TRANSACTION_onUnregistered:
                this.onUnregistered();
                return true;
             default:
@@ -91,17 +89,17 @@ public interface ISoftInputCallback extends android.os.IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.bradaro.mr.sdk.interaction.ISoftInputCallback";
+            return DESCRIPTOR;
          }
 
          public void onSoftInputDismissed(int deviceId, int reason) throws RemoteException {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeInt(reason);
-               this.mRemote.transact(2, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onSoftInputDismissed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -112,13 +110,13 @@ public interface ISoftInputCallback extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(inputType);
                data.writeInt(imeOptions);
                data.writeInt(maxLength);
                data.writeString(hintText);
-               // Flag 1 is FLAG_ONEWAY. There is no reply, and the caller does not wait.
-               this.mRemote.transact(1, data, (Parcel)null, 1);
+               // There is no reply, and the caller does not wait.
+               this.mRemote.transact(Stub.TRANSACTION_onSoftInputRequested, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -129,10 +127,10 @@ public interface ISoftInputCallback extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(deviceId);
                data.writeString(text);
-               this.mRemote.transact(3, data, (Parcel)null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onSoftKeyboardTextInput, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -143,8 +141,8 @@ public interface ISoftInputCallback extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.ISoftInputCallback");
-               this.mRemote.transact(4, data, (Parcel)null, 1);
+               data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_onUnregistered, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
