@@ -22,15 +22,15 @@ public interface IToggleControllerCallback extends android.os.IInterface {
       static final int TRANSACTION_onUnregistered = 2;
 
       public Stub() {
-         this.attachInterface(this, "com.bradaro.mr.sdk.interaction.IToggleControllerCallback");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IToggleControllerCallback asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.bradaro.mr.sdk.interaction.IToggleControllerCallback");
-            return (IToggleControllerCallback)(localInterface != null && localInterface instanceof IToggleControllerCallback ? (IToggleControllerCallback)localInterface : new IToggleControllerCallback.Stub.Proxy(binder));
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            return (IToggleControllerCallback)(localInterface instanceof IToggleControllerCallback ? (IToggleControllerCallback)localInterface : new IToggleControllerCallback.Stub.Proxy(binder));
          }
       }
 
@@ -39,17 +39,16 @@ public interface IToggleControllerCallback extends android.os.IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1 to 16777215 is the call range, the only range that carries an interface token.
-         if (code >= 1 && code <= 16777215) {
-            data.enforceInterface("com.bradaro.mr.sdk.interaction.IToggleControllerCallback");
+         // Only the call range carries an interface token.
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(DESCRIPTOR);
          }
 
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-         if (code == 1598968902) {
-            reply.writeString("com.bradaro.mr.sdk.interaction.IToggleControllerCallback");
+         if (code == IBinder.INTERFACE_TRANSACTION) {
+            reply.writeString(DESCRIPTOR);
             return true;
-         } else if (code != 1) {
-            if (code != 2) {
+         } else if (code != TRANSACTION_onToggled) {
+            if (code != TRANSACTION_onUnregistered) {
                return super.onTransact(code, data, reply, flags);
             } else {
                this.onUnregistered();
@@ -73,14 +72,14 @@ public interface IToggleControllerCallback extends android.os.IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.bradaro.mr.sdk.interaction.IToggleControllerCallback";
+            return DESCRIPTOR;
          }
 
          public void onToggled(int controllerId, boolean enabled) throws RemoteException {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IToggleControllerCallback");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(controllerId);
                // Parcel here has no boolean write, so true is sent as 1 and false as 0.
                int enabledValue = 0;
@@ -89,8 +88,8 @@ public interface IToggleControllerCallback extends android.os.IInterface {
                }
 
                data.writeInt(enabledValue);
-               // Flag 1 is FLAG_ONEWAY. The caller does not wait and gets no reply.
-               this.mRemote.transact(1, data, (Parcel)null, 1);
+               // The caller does not wait and gets no reply.
+               this.mRemote.transact(Stub.TRANSACTION_onToggled, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -101,8 +100,8 @@ public interface IToggleControllerCallback extends android.os.IInterface {
             Parcel data = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.bradaro.mr.sdk.interaction.IToggleControllerCallback");
-               this.mRemote.transact(2, data, (Parcel)null, 1);
+               data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_onUnregistered, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
