@@ -45,7 +45,7 @@ public interface IActiveAppCallback extends IInterface {
                 return null;
             }
             IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (iInterface != null && iInterface instanceof IActiveAppCallback) {
+            if (iInterface instanceof IActiveAppCallback) {
                 return (IActiveAppCallback) iInterface;
             }
             return new Proxy(binder);
@@ -55,7 +55,7 @@ public interface IActiveAppCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // enforceInterface throws when the token is missing or different, before any method
             // runs.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
 
