@@ -44,7 +44,7 @@ public interface IKillerCallback extends IInterface {
                 return null;
             }
             IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (iInterface != null && iInterface instanceof IKillerCallback) {
+            if (iInterface instanceof IKillerCallback) {
                 return (IKillerCallback) iInterface;
             }
             return new Proxy(binder);
@@ -52,9 +52,8 @@ public interface IKillerCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
-                // Covers codes 1 to 16777215 only. INTERFACE_TRANSACTION is answered without a
-                // token check.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                // INTERFACE_TRANSACTION is answered without a token check.
                 data.enforceInterface(DESCRIPTOR);
             }
 
