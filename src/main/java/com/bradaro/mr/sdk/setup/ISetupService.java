@@ -42,7 +42,7 @@ public interface ISetupService extends android.os.IInterface
         return null;
       }
       IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if ((iin != null) && ((iin instanceof ISetupService))) {
+      if (iin instanceof ISetupService) {
         return (ISetupService)iin;
       }
       return new Stub.Proxy(obj);
@@ -50,9 +50,9 @@ public interface ISetupService extends android.os.IInterface
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
-      // Only user codes, 1 through 0xFFFFFF, carry an interface token. System codes such as
-      // INTERFACE_TRANSACTION arrive without one.
-      if ((code >= 1) && (code <= 16777215)) {
+      // Only user codes carry an interface token. System codes such as INTERFACE_TRANSACTION
+      // arrive without one.
+      if ((code >= IBinder.FIRST_CALL_TRANSACTION) && (code <= IBinder.LAST_CALL_TRANSACTION)) {
         data.enforceInterface(DESCRIPTOR);
       }
       switch (code)
