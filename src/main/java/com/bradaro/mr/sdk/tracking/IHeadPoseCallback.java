@@ -36,7 +36,7 @@ public abstract interface IHeadPoseCallback extends IInterface
         return null;
       }
       IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if ((iin != null) && ((iin instanceof IHeadPoseCallback))) {
+      if (iin instanceof IHeadPoseCallback) {
         return (IHeadPoseCallback)iin;
       }
       return new Stub.Proxy(obj);
@@ -50,7 +50,7 @@ public abstract interface IHeadPoseCallback extends IInterface
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
       // Only user codes carry an interface token to check.
-      if ((code >= 1) && (code <= 16777215)) {
+      if ((code >= IBinder.FIRST_CALL_TRANSACTION) && (code <= IBinder.LAST_CALL_TRANSACTION)) {
         data.enforceInterface(DESCRIPTOR);
       }
       switch (code)
@@ -86,17 +86,17 @@ public abstract interface IHeadPoseCallback extends IInterface
       }
 
       public String getInterfaceDescriptor() {
-        return "com.bradaro.mr.sdk.tracking.IHeadPoseCallback";
+        return DESCRIPTOR;
       }
 
       public void onPoseUpdate(HeadPose headPose) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadPoseCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           IHeadPoseCallback._Parcel.writeTypedObject(_data, headPose, 0);
-          // Flag 1 is FLAG_ONEWAY. transact returns without waiting, and exceptions thrown by the
-          // receiver never reach this caller.
-          this.mRemote.transact(IHeadPoseCallback.Stub.TRANSACTION_onPoseUpdate, _data, null, 1);
+          // transact returns without waiting, and exceptions thrown by the receiver never reach
+          // this caller.
+          this.mRemote.transact(IHeadPoseCallback.Stub.TRANSACTION_onPoseUpdate, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
@@ -107,8 +107,8 @@ public abstract interface IHeadPoseCallback extends IInterface
       {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadPoseCallback");
-          this.mRemote.transact(IHeadPoseCallback.Stub.TRANSACTION_onUnregistered, _data, null, 1);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(IHeadPoseCallback.Stub.TRANSACTION_onUnregistered, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
