@@ -42,7 +42,7 @@ public abstract interface IHeadTrackingCallback extends IInterface
         return null;
       }
       IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if ((iin != null) && ((iin instanceof IHeadTrackingCallback))) {
+      if (iin instanceof IHeadTrackingCallback) {
         return (IHeadTrackingCallback)iin;
       }
       return new Stub.Proxy(obj);
@@ -56,7 +56,7 @@ public abstract interface IHeadTrackingCallback extends IInterface
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
       // Only user codes carry an interface token to check.
-      if ((code >= 1) && (code <= 16777215)) {
+      if ((code >= IBinder.FIRST_CALL_TRANSACTION) && (code <= IBinder.LAST_CALL_TRANSACTION)) {
         data.enforceInterface(DESCRIPTOR);
       }
       switch (code)
@@ -110,17 +110,16 @@ public abstract interface IHeadTrackingCallback extends IInterface
       }
 
       public String getInterfaceDescriptor() {
-        return "com.bradaro.mr.sdk.tracking.IHeadTrackingCallback";
+        return DESCRIPTOR;
       }
 
       public void onTrackingEvent(int event) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadTrackingCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(event);
-          // Flag 1 makes the call one-way. No reply parcel is used, and errors inside the receiver
-          // are not reported here.
-          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onTrackingEvent, _data, null, 1);
+          // No reply parcel is used, and errors inside the receiver are not reported here.
+          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onTrackingEvent, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
@@ -131,9 +130,9 @@ public abstract interface IHeadTrackingCallback extends IInterface
       {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadTrackingCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(error);
-          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onTrackingError, _data, null, 1);
+          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onTrackingError, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
@@ -144,9 +143,9 @@ public abstract interface IHeadTrackingCallback extends IInterface
       {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadTrackingCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(mode);
-          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onTrackingModeChange, _data, null, 1);
+          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onTrackingModeChange, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
@@ -156,10 +155,10 @@ public abstract interface IHeadTrackingCallback extends IInterface
       public void onPoseUpdate(HeadPose headPose) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadTrackingCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // Writes a presence marker first, so a null pose still sends and arrives as null.
           IHeadTrackingCallback._Parcel.writeTypedObject(_data, headPose, 0);
-          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onPoseUpdate, _data, null, 1);
+          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onPoseUpdate, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
@@ -170,9 +169,9 @@ public abstract interface IHeadTrackingCallback extends IInterface
       {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadTrackingCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(env);
-          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onEnvironmentUpdate, _data, null, 1);
+          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onEnvironmentUpdate, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
@@ -183,8 +182,8 @@ public abstract interface IHeadTrackingCallback extends IInterface
       {
         Parcel _data = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.bradaro.mr.sdk.tracking.IHeadTrackingCallback");
-          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onUnregistered, _data, null, 1);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(IHeadTrackingCallback.Stub.TRANSACTION_onUnregistered, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           _data.recycle();
