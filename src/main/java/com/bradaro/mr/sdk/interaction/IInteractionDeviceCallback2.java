@@ -52,7 +52,7 @@ public interface IInteractionDeviceCallback2 extends android.os.IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (IInteractionDeviceCallback2)(localInterface instanceof IInteractionDeviceCallback2 ? (IInteractionDeviceCallback2)localInterface : new IInteractionDeviceCallback2.Stub.Proxy(binder));
+            return localInterface instanceof IInteractionDeviceCallback2 ? (IInteractionDeviceCallback2)localInterface : new IInteractionDeviceCallback2.Stub.Proxy(binder);
          }
       }
 

@@ -39,7 +39,7 @@ public interface ISoftInputCallback extends android.os.IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (ISoftInputCallback)(localInterface instanceof ISoftInputCallback ? (ISoftInputCallback)localInterface : new ISoftInputCallback.Stub.Proxy(binder));
+            return localInterface instanceof ISoftInputCallback ? (ISoftInputCallback)localInterface : new ISoftInputCallback.Stub.Proxy(binder);
          }
       }
 

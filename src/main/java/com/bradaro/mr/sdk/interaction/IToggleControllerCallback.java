@@ -30,7 +30,7 @@ public interface IToggleControllerCallback extends android.os.IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (IToggleControllerCallback)(localInterface instanceof IToggleControllerCallback ? (IToggleControllerCallback)localInterface : new IToggleControllerCallback.Stub.Proxy(binder));
+            return localInterface instanceof IToggleControllerCallback ? (IToggleControllerCallback)localInterface : new IToggleControllerCallback.Stub.Proxy(binder);
          }
       }
 
