@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -248,7 +249,7 @@ public class CommonNotificationTest {
 
     @Test
     public void actionKeepsAnExplicitComponent() {
-        android.content.Intent explicit = new android.content.Intent().setClassName("com.other", "com.other.Main");
+        Intent explicit = new Intent().setClassName("com.other", "com.other.Main");
         assertEquals(explicit.getComponent(), new Action("Open", 0, explicit).getIntent().getComponent());
     }
 
