@@ -828,11 +828,7 @@ public class InteractionAPI {
             // level 10 or above; otherwise the older call without a package is used.
             // unregisterCallback(ControllerInteractionCallback) makes the same choice so that the
             // matching release call is used.
-            if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
-                mInteraction.registerControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
-            } else {
-                mInteraction.registerControllerInteractionCallback(mIControllerInteractionCallback);
-            }
+            registerLegacyStub();
             Timber.w("Callback %s is registered", mIControllerInteractionCallback);
         } catch (RemoteException | NullPointerException e) {
             Timber.e(e, "Failed to register callback %s", callback);
@@ -1021,11 +1017,7 @@ public class InteractionAPI {
         // we should only remove this callback, only when client set doesn't have any callbacks.
         if (!legacyStubInUse()) {
             try {
-                if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
-                    mInteraction.unregisterControllerInteractionCallbackForPackage(mContext.getPackageName(), mIControllerInteractionCallback);
-                } else {
-                    mInteraction.unregisterControllerInteractionCallback(mIControllerInteractionCallback);
-                }
+                unregisterLegacyStub();
                 Timber.w("Callback %s is unregistered", mIControllerInteractionCallback);
             } catch (RemoteException | NullPointerException e) {
                 Timber.e(e, "Failed to unregister callback %s", callback);

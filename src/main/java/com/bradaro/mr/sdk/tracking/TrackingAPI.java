@@ -274,11 +274,7 @@ public class TrackingAPI {
         try {
             // Service API level 10 and above takes per-package registration; older services take
             // the callback alone.
-            if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
-                mTracking.registerHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
-            } else {
-                mTracking.registerHeadTrackingCallback(mIHeadTrackingCallback);
-            }
+            registerSharedCallback();
             Timber.w("Callback %s is registered", mIHeadTrackingCallback);
         } catch (RemoteException | NullPointerException e) {
             Timber.e(e, "Failed to register callback %s", callback);
@@ -302,11 +298,7 @@ public class TrackingAPI {
         if (mHeadTrackingCallbacks.size() == 0
                 && !(mSharedLegacyCallback && (mStatusCallbacks.size() > 0 || mHeadPoseCallbacks.size() > 0))) {
             try {
-                if (mContext != null && Build.serviceApiLevel(mContext) >= 10) {
-                    mTracking.unregisterHeadTrackingCallbackForPackage(mContext.getPackageName(), mIHeadTrackingCallback);
-                } else {
-                    mTracking.unregisterHeadTrackingCallback(mIHeadTrackingCallback);
-                }
+                unregisterSharedCallback();
                 Timber.w("Callback %s is unregistered", mIHeadTrackingCallback);
             } catch (RemoteException | NullPointerException e) {
                 Timber.e(e, "Failed to unregister callback %s", callback);
