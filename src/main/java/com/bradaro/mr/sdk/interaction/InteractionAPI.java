@@ -350,7 +350,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onButtonUp(index, buttonId, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
                             callback.onButtonUp(index, buttonId, timeStampNs);
                         }
@@ -364,7 +364,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onButtonDown(index, buttonId, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
                             callback.onButtonDown(index, buttonId, timeStampNs);
                         }
@@ -376,7 +376,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTouchStart(index, touchX, touchY, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
                             callback.onTouchStart(index, touchX, touchY, timeStampNs);
                         }
@@ -388,7 +388,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTouchStop(index, touchX, touchY, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
                             callback.onTouchStop(index, touchX, touchY, timeStampNs);
                         }
@@ -400,7 +400,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTouchChange(index, touchX, touchY, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
                             callback.onTouchChange(index, touchX, touchY, timeStampNs);
                         }
@@ -414,7 +414,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onTrigger(index, triggerValue, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerInteractionEventCallback callback : mControllerInteractionEventCallbacks) {
                             callback.onTrigger(index, triggerValue, timeStampNs);
                         }
@@ -428,7 +428,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onRawData(index, accelData, gyroData, eulerData);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerRawDataCallback callback : mControllerRawDataCallbacks) {
                             callback.onRawData(index, accelData, gyroData, eulerData);
                         }
@@ -441,7 +441,7 @@ public class InteractionAPI {
                     for (ControllerInteractionCallback callback : mControllerInteractionCallbacks) {
                         callback.onPoseChange(index, orientationData, positionData, timeStampNs);
                     }
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         for (ControllerPoseCallback callback : mControllerPoseCallbacks) {
                             callback.onPoseChange(index, orientationData, positionData, timeStampNs);
                         }
@@ -457,7 +457,7 @@ public class InteractionAPI {
                             mControllerInteractionEventCallbacks, mControllerPoseCallbacks, mControllerRawDataCallbacks);
                     //clear the sets as it will not receive callbacks forever
                     mControllerInteractionCallbacks.clear();
-                    if (legacyStubFeedsAll()) {
+                    if (mLegacyStubFeedsAll) {
                         mControllerInteractionEventCallbacks.clear();
                         mControllerPoseCallbacks.clear();
                         mControllerRawDataCallbacks.clear();
@@ -700,6 +700,11 @@ public class InteractionAPI {
      * their try blocks.
      */
     private final Context mContext;
+    /**
+     * Set when event, pose or raw-data listeners are registered: true below service API level 21,
+     * where the legacy stub also feeds them.
+     */
+    private volatile boolean mLegacyStubFeedsAll;
 
     /**
      * The constructor is private so that the only instance comes from getInstance.
@@ -708,12 +713,8 @@ public class InteractionAPI {
         mContext = context;
     }
 
-    private boolean legacyStubFeedsAll() {
-        return mContext == null || Build.serviceApiLevel(mContext) < 21;
-    }
-
     private boolean legacyStubInUse() {
-        return !mControllerInteractionCallbacks.isEmpty() || (legacyStubFeedsAll()
+        return !mControllerInteractionCallbacks.isEmpty() || (mLegacyStubFeedsAll
                 && (!mControllerInteractionEventCallbacks.isEmpty() || !mControllerPoseCallbacks.isEmpty()
                 || !mControllerRawDataCallbacks.isEmpty()));
     }
@@ -854,7 +855,8 @@ public class InteractionAPI {
         }
         try {
             //ControllerInteractionEventCallback is supported starting api level 21 from Bradaro
-            if (Build.serviceApiLevel(mContext) < 21) {
+            mLegacyStubFeedsAll = Build.serviceApiLevel(mContext) < 21;
+            if (mLegacyStubFeedsAll) {
                 // Below level 21 there is no separate event registration, so the legacy stub is
                 // registered instead; its fan-out delivers to
                 // mControllerInteractionEventCallbacks. The level test here runs without a null
@@ -887,7 +889,8 @@ public class InteractionAPI {
         }
         try {
             //ControllerPoseCallback is supported starting api level 21 from Bradaro
-            if (Build.serviceApiLevel(mContext) < 21) {
+            mLegacyStubFeedsAll = Build.serviceApiLevel(mContext) < 21;
+            if (mLegacyStubFeedsAll) {
                 // Below level 21 pose listeners are reached through the legacy stub, whose
                 // onPoseChange forwards to mControllerPoseCallbacks.
                 registerLegacyStub();
@@ -916,7 +919,8 @@ public class InteractionAPI {
         }
         try {
             //ControllerRawDataCallback is supported starting api level 21 from Bradaro
-            if (Build.serviceApiLevel(mContext) < 21) {
+            mLegacyStubFeedsAll = Build.serviceApiLevel(mContext) < 21;
+            if (mLegacyStubFeedsAll) {
                 // Below level 21 raw-data listeners are reached through the legacy stub, whose
                 // onRawData forwards to mControllerRawDataCallbacks.
                 registerLegacyStub();
