@@ -484,27 +484,18 @@ public class BaseUnityActivity extends UnityPlayerActivity {
                         mIsCommonServiceCallbackRegistered = true;
                         CommonAPIManager.getInstance().registerServiceCallback(commonServiceCallback);
                     }
-                } else if (mPendingEvents.isEmpty()) {
+                } else {
+                    // Earlier queued events are written first, without parameters; only the event
+                    // passed in carries parameterBuilder.
+                    for (String mEvent : mPendingEvents) {
+                        analytics.writeEvent(mEvent);
+                    }
+                    mPendingEvents.clear();
                     if (parameterBuilder == null) {
                         analytics.writeEvent(event);
                     } else {
                         analytics.writeEvent(event, parameterBuilder);
                     }
-                } else{
-                    // Appended last so that earlier queued events are written before this one.
-                    mPendingEvents.add(event);
-
-                    // Only the last event, the one passed in, carries parameterBuilder.
-                    int remaining = mPendingEvents.size();
-                    for (String mEvent : mPendingEvents) {
-                        remaining--;
-                        if (parameterBuilder == null || remaining > 0) {
-                            analytics.writeEvent(mEvent);
-                        } else{
-                            analytics.writeEvent(mEvent, parameterBuilder);
-                        }
-                    }
-                    mPendingEvents.clear();
                 }
             }
         } catch (Exception e) {
