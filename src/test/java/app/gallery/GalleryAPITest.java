@@ -310,12 +310,18 @@ public class GalleryAPITest {
         assertTrue(app.getSharedPreferences("GallerySDK", Context.MODE_PRIVATE).contains("TMB1clip.mp4"));
     }
 
-    @Test
-    public void videoSizeDurationAndPlace() throws IOException {
+    /** A second video, newer than clip.mp4, with no metadata of its own. */
+    private File addNewerVideo() throws IOException {
         File other = new File(videos, "other.mp4");
         Files.write(other.toPath(), new byte[16]);
         other.setLastModified(5_000_000);
         store.addFile(other);
+        return other;
+    }
+
+    @Test
+    public void videoSizeDurationAndPlace() throws IOException {
+        addNewerVideo();
         ask(() -> gallery.getMedia(app, 21, 10, 1));
         MediaData clip = lastMedia().get(0);
         assertEquals(640, clip.getWidth());
@@ -340,10 +346,7 @@ public class GalleryAPITest {
 
     @Test
     public void unreadableVideoTakesNothingFromTheOneBefore() throws IOException {
-        File other = new File(videos, "other.mp4");
-        Files.write(other.toPath(), new byte[16]);
-        other.setLastModified(5_000_000);
-        store.addFile(other);
+        File other = addNewerVideo();
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(other.getPath()), new IllegalArgumentException("unreadable"));
         ask(() -> gallery.getMedia(app, 21, 10, 1));
         MediaData broken = lastMedia().get(1);
