@@ -328,7 +328,7 @@ public class AnalyticsAPI {
                         Timber.d("(Queued)writeEvent eventCode=%s",eventCode);
                         // The raw JSON and timestamp are queued unmerged, and merging happens at
                         // flush.
-                        mPendingEvents.add(new EventData(eventCode, eventParametersJson, timestamp));
+                        addPendingEvents(new EventData(eventCode, eventParametersJson, timestamp));
                     }
                 }
             } catch (RemoteException | NullPointerException e) {
