@@ -86,7 +86,7 @@ abstract class BaseMediaPlayer protected constructor(
 
     /**
      * After this, simpleExoPLayer is null, so every nullable player call in this class becomes a
-     * no-op until a new player is assigned.
+     * no-op until a new player is assigned. The progress updates stop with the player.
      */
     protected fun removePlayer() {
         setMediaPlayerView(null)
@@ -94,6 +94,7 @@ abstract class BaseMediaPlayer protected constructor(
         setVideoSurface(null)
         simpleExoPLayer?.release()
         simpleExoPLayer = null
+        defaultMediaPlayerEventListener.remove()
     }
 
     /**

@@ -3,9 +3,11 @@ package in.tesseract.mediaplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.bradaro.photos.start.PlayerStart;
 import com.google.android.exoplayer2.C;
@@ -22,6 +24,7 @@ import in.tesseract.mediaplayer.model.mediaDetails.MediaItemQuality;
 import in.tesseract.mediaplayer.model.mediaDetails.TrackSelectorModel;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,6 +110,14 @@ public class MediaPlayerTest {
 
         assertTrue(player.removeAllItems());
         assertEquals(0, player.size());
+    }
+
+    @Test public void destroyStopsTheProgressUpdates() throws Exception {
+        player.play(wav("tone", 1500));
+        assertTrue(PlayerStart.runUntil(player, Player.STATE_READY, 20_000));
+        player.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test public void queuePositionCheckWithoutPlayer() {

@@ -215,7 +215,7 @@ class DefaultMediaPlayerEventListener(
         contentProgressHandler.postDelayed(mRunnable, 333)
     }
 
-    private fun remove() {
+    fun remove() {
         // A null token removes every pending callback and message on this handler.
         contentProgressHandler.removeCallbacksAndMessages(null)
     }
